@@ -1,0 +1,137 @@
+package com.bribetia.shiantong;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.bribetia.shiantong.base.BaseActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WanshanActivity extends BaseActivity {
+
+	private ImageView img_back;
+	private TextView tv_tijiao;
+	private EditText et_dw, et_dz, et_bm, et_zw, et_zc, et_yx;
+	private String t1,t2;
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_wanshan);
+
+		initView();
+		setListener();
+	}
+
+	private void setListener() {
+
+		img_back.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		tv_tijiao.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				// t1 and t2 are kept in fields because the success handler sends them back to the
+				// caller after the asynchronous response.
+				t1 = et_dw.getText().toString();
+				t2 = et_dz.getText().toString();
+				String t3 = et_bm.getText().toString();
+				String t4 = et_zw.getText().toString();
+				String t5 = et_zc.getText().toString();
+				String t6 = et_yx.getText().toString();
+				// Company name and address are required and are checked in that order. The other
+				// four fields may be empty and are still sent.
+				if (!TextUtils.isEmpty(t1)) {
+					if (!TextUtils.isEmpty(t2)) {
+						SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+						// If no user id is stored, the request is sent with "0".
+						int userId = sharedPreferences.getInt("userId", 0);
+						RequestParams params = new RequestParams();
+						params.addBodyParameter("userid", String.valueOf(userId));
+						params.addBodyParameter("entName", t1);
+						params.addBodyParameter("address", t2);
+						params.addBodyParameter("department", t3);
+						params.addBodyParameter("position", t4);
+						params.addBodyParameter("proTitle", t5);
+						params.addBodyParameter("email", t6);
+						getNetWork("http://www.appservice.example/app/index/perfectinfo", params,
+								"http://www.appservice.example/app/index/perfectinfo", 1);
+					} else {
+						Toast.makeText(WanshanActivity.this, "单位地址不能为空",
+								Toast.LENGTH_SHORT).show();
+					}
+				} else {
+					Toast.makeText(WanshanActivity.this, "单位名称不能为空",
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+
+	}
+	
+	public void parsrJson(int code, JSONObject respanse, String tag, Object data) {
+		super.parsrJson(code, respanse, tag, data);
+		switch (code) {
+		// Code 0 means the submission failed, and code 2 means no network.
+		case 0:
+			Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT)
+					.show();
+			break;
+		case 1:
+			if ("http://www.appservice.example/app/index/perfectinfo".equals(tag)) {
+				try {
+					boolean flag = respanse.getBoolean("success");
+					// If success is false, no message is shown and the form stays open for another
+					// try.
+					if (flag) {
+						Toast.makeText(getApplicationContext(), "提交成功",
+								Toast.LENGTH_SHORT).show();
+						Intent in=new Intent();
+						in.putExtra("danweiMc", t1);
+						in.putExtra("danweiDz", t2);
+						// The caller receives the submitted name and address under "danweiMc" and
+						// "danweiDz" with RESULT_OK.
+						setResult(Activity.RESULT_OK,in);
+						finish();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			break;
+		case 2:
+			Toast.makeText(this, "网络未连接，请检查网络设置", Toast.LENGTH_SHORT).show();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void initView() {
+		img_back = (ImageView) findViewById(R.id.imageview_back_wanshan);
+		tv_tijiao = (TextView) findViewById(R.id.tv_wanshan_tijiao);
+		et_dw = (EditText) findViewById(R.id.et_wanshan_danwei);
+		et_dz = (EditText) findViewById(R.id.et_wanshan_dizhi);
+		et_bm = (EditText) findViewById(R.id.et_wanshan_bumen);
+		et_zw = (EditText) findViewById(R.id.et_wanshan_zhiwei);
+		et_zc = (EditText) findViewById(R.id.et_wanshan_zhicheng);
+		et_yx = (EditText) findViewById(R.id.et_wanshan_youxiang);
+	}
+}

@@ -1,0 +1,4 @@
+package com.bribetia.shiantong.util;
+
+public class Test {
+}
