@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.RequestParams;
 import com.bribetia.shiantong.adapter.XiazaiAdapter;
 import com.bribetia.shiantong.base.BaseActivity;
-import com.bribetia.shiantong.htttp.MyListview;
+import com.bribetia.shiantong.law.MyListview;
 import com.bribetia.shiantong.model.XiazaiBean;
 
 import java.util.ArrayList;
@@ -84,12 +84,12 @@ public class DongtaiDetailActivity extends BaseActivity{
 						}
 						if(list.size()!=0){
 							adapter.setData(list);
-							scroll.setVisibility(View.VISIBLE);
-							tv_jiazai.setVisibility(View.INVISIBLE);
 						}else{
 							
 							listview.setVisibility(View.GONE);
 						}
+						scroll.setVisibility(View.VISIBLE);
+						tv_jiazai.setVisibility(View.INVISIBLE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -251,6 +251,7 @@ public class MainStandardActivity extends BaseActivity{
 				iv_state.setSelected(false);
 				iv_apply.setSelected(false);
 				iv_read.setSelected(true);
+				tv_title.setText("标 准 阅 读");
 			}
 		}
 

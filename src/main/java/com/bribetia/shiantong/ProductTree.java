@@ -15,8 +15,8 @@ import com.bribetia.shiantong.base.BaseActivity;
 import com.bribetia.shiantong.model.Products;
 import com.bribetia.shiantong.model.StandardRelation;
 import com.bribetia.shiantong.util.L;
-import com.bribetia.shiantong.weiget.atv.model.TreeNode;
-import com.bribetia.shiantong.weiget.atv.view.AndroidTreeView;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
 import com.bribetia.shiantong.weiget.hold.ProductTreeItemHolder;
 import com.bribetia.shiantong.weiget.hold.StandardNoIconTreeItemHolder;
 

@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.bribetia.shiantong.base.BaseActivity;
+import com.bribetia.shiantong.htttp.HttpUrl;
 import com.bribetia.shiantong.model.StandardRelation;
 import com.bribetia.shiantong.util.DateUtil;
 import com.bribetia.shiantong.util.L;
@@ -110,10 +111,11 @@ public class StandardDetail extends BaseActivity {
 
 					L.d("::::standard::::" + standard_ID);
 					
-					// Slashes are replaced so a title cannot add path segments; for example, "GB/T
-					// 1" becomes "GB_T 1.pdf". Concatenating a null title yields "null.pdf", so
-					// this line runs before the null check without throwing.
-					String filepath = (cn_TITLE + ".pdf").replace('/', '_').replace('\\', '_');
+					// Saved in the user's 标准下载 folder. Slashes are replaced so a title cannot add
+					// path segments; for example, "GB/T 1" becomes "GB_T 1.pdf". Concatenating a null
+					// title yields "null.pdf", so this line runs before the null check without throwing.
+					String filepath = HttpUrl.SDPath + BaseApp.getUserName() + File.separator + "标准下载/"
+							+ (cn_TITLE + ".pdf").replace('/', '_').replace('\\', '_');
 					if(cn_TITLE==null){
 						toastor.showToast("数据错误!");
 					}else{
@@ -220,7 +222,7 @@ public class StandardDetail extends BaseActivity {
 
 					// 发布日期(显示日期)
 					JSONObject release_date = standard
-							.getJSONObject("APPLY_BEGINDATE");
+							.getJSONObject("RELEASE_DATE");
 					try {
 						long release_dateT = release_date.getLong("time");
 						tvReleaseDate.setText(DateUtil.getDateStr(
@@ -231,7 +233,7 @@ public class StandardDetail extends BaseActivity {
 
 					// 执行日期
 					JSONObject apply_date = standard
-							.getJSONObject("RELEASE_DATE");
+							.getJSONObject("APPLY_BEGINDATE");
 					try {
 						long apply_dateT = apply_date.getLong("time");
 						tvApplyBeginDate.setText(DateUtil.getDateStr(

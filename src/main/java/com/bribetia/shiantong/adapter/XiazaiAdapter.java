@@ -112,8 +112,8 @@ public class XiazaiAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The paths are rebuilt for every row so they follow the user name current at display
-		// time, e.g. after logging in.
+		// The paths are rebuilt for every row, and again on each click, so they follow the user
+		// name current at that time, e.g. after logging in.
 		FILE_PATH_2 = HttpUrl.SDPath+BaseApp.getUserName()+File.separator+"标准动态/";
 		USER_PATH = HttpUrl.SDPath+BaseApp.getUserName()+File.separator;
 		holder.tv1.setText(fujian.getTitle());
@@ -130,6 +130,8 @@ public class XiazaiAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				boolean networkAvailable = NetWorkUtil.isNetworkAvailable(activity);
+				FILE_PATH_2 = HttpUrl.SDPath+BaseApp.getUserName()+File.separator+"标准动态/";
+				USER_PATH = HttpUrl.SDPath+BaseApp.getUserName()+File.separator;
 				String title2 = fujian.getTitle();
 				// A click does nothing when the file is already present.
 				if (!FileUtils.checkDownloadFile(USER_PATH,title2)) {

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import com.bribetia.shiantong.R;
 import com.bribetia.shiantong.base.BaseFragment;
 import com.bribetia.shiantong.model.Standard;
-import com.bribetia.shiantong.weiget.atv.model.TreeNode;
-import com.bribetia.shiantong.weiget.atv.view.AndroidTreeView;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
 import com.bribetia.shiantong.weiget.hold.IconTreeItemHolder;
 import com.bribetia.shiantong.weiget.hold.NoIconTreeItemHolder;
 

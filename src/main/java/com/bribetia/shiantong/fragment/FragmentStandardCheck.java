@@ -87,8 +87,8 @@ public class FragmentStandardCheck extends BaseFragment {
 		
 		setListener();//控件绑定监听器
 		
-		// Loads the first page of the "8" list.
-		getData1();//网络请求
+		// Loads the first page of the all list.
+		getData0();//网络请求
 		
 		KeyBoardUtils.closeKeybord(et_chaxun, getActivity());//关闭键盘
 
@@ -635,8 +635,7 @@ public class FragmentStandardCheck extends BaseFragment {
 	 */
 	private void initView(View view) {
 		tv_quanbu = (TextView) view.findViewById(R.id.tv_quanbu);
-		// The all tab starts highlighted, while onCreateView loads the "8" list and flag starts at
-		// "-1".
+		// The all tab starts highlighted, onCreateView loads the all list and flag starts at "-1".
 		tv_quanbu.setSelected(true);
 		tv_quanbu.setBackgroundColor(getActivity().getResources().getColor(R.color.dongtai_red));
 		tv_guojia = (TextView) view.findViewById(R.id.tv_guojia);

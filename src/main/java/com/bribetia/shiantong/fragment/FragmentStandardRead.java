@@ -39,9 +39,9 @@ import com.bribetia.shiantong.htttp.HttpUrl;
 import com.bribetia.shiantong.util.FileUtils;
 import com.bribetia.shiantong.util.L;
 import com.bribetia.shiantong.util.OpenFile;
-import com.bribetia.shiantong.weiget.atv.model.TreeNode;
-import com.bribetia.shiantong.weiget.atv.model.TreeNode.TreeNodeLongClickListener;
-import com.bribetia.shiantong.weiget.atv.view.AndroidTreeView;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.model.TreeNode.TreeNodeLongClickListener;
+import com.unnamed.b.atv.view.AndroidTreeView;
 import com.bribetia.shiantong.weiget.hold.FileNoIconTreeItemHolder;
 import com.bribetia.shiantong.weiget.hold.FileTreeItemHolder;
 import com.bribetia.shiantong.weiget.hold.IconTreeItemHolder;
@@ -463,6 +463,7 @@ public class FragmentStandardRead extends Fragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= fileList.size()) return true;
 				File f = (File) parent.getItemAtPosition(position);
 				showEditFolder(f);
 				return true;

@@ -35,4 +35,5 @@ public class HttpUrl {
     public static final String STANDAEF_BY_ID = HOST + "/app/suitstandard/standardbypid"; // 跟据父ID查询标准
 
 	public static final String SDPath = Environment.getExternalStorageDirectory() + File.separator + "shiantong/";
+	public static final String APP_PATH_SAVE_FILE_LAW = SDPath + "%s" + File.separator + "法规下载/";// 法规下载目录，%s为用户名
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bribetia.shiantong.R;
-import com.bribetia.shiantong.weiget.atv.model.TreeNode;
+import com.unnamed.b.atv.model.TreeNode;
 
 /**
  * 法律法规TreeView子元素

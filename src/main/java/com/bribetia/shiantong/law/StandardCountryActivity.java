@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.lidroid.xutils.http.RequestParams;
 import com.bribetia.shiantong.R;
 import com.bribetia.shiantong.base.BaseActivity;
-import com.bribetia.shiantong.weiget.atv.model.TreeNode;
-import com.bribetia.shiantong.weiget.atv.view.AndroidTreeView;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bribetia.shiantong.R;
-import com.bribetia.shiantong.weiget.atv.model.TreeNode;
+import com.unnamed.b.atv.model.TreeNode;
 
 import java.io.File;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bribetia.shiantong.MainStandardActivity;
 import com.bribetia.shiantong.R;
 import com.bribetia.shiantong.model.Standard;
-import com.bribetia.shiantong.weiget.atv.model.TreeNode;
+import com.unnamed.b.atv.model.TreeNode;
 
 public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<Standard> {
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bribetia.shiantong.ChaxunActivity;
 import com.bribetia.shiantong.R;
 import com.bribetia.shiantong.model.StandardRelation;
-import com.bribetia.shiantong.weiget.atv.model.TreeNode;
+import com.unnamed.b.atv.model.TreeNode;
 
 public class StandardNoIconTreeItemHolder extends TreeNode.BaseNodeViewHolder<StandardRelation> {
 
