@@ -117,10 +117,15 @@ public class PDFView extends View {
 			return this;
 		}
 
+		/** 与原库一样，加载完成后（在主线程稍后）才有页数并报告第一页 */
 		public void load() {
-			pageCount = countPages(file);
 			onPageChangeListener = pageChangeListener;
-			showPage(Math.max(0, Math.min(defaultPage, pageCount - 1)));
+			post(new Runnable() {
+				public void run() {
+					pageCount = countPages(file);
+					showPage(Math.max(0, Math.min(defaultPage, pageCount - 1)));
+				}
+			});
 		}
 	}
 }
