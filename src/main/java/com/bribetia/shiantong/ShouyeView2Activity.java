@@ -15,15 +15,16 @@ import java.io.InputStream;
  */
 public class ShouyeView2Activity extends Activity {
 	private ImageView iv_house;
-	// 图片控件、assets 中的图片、ImageLookActivity 的参数一一对应
-	private int[] ids = { R.id.iv_shouye2_1, R.id.iv_shouye2_2, R.id.iv_shouye2_3 };
-	private String[] images = { "shouye222.png", "shouye2_two.png", "shouye2_three.png" };
-	private String[] extras = { "shouye2_1", "shouye2_2", "shouye2_3" };
+	// 布局、图片控件、assets 中的图片、ImageLookActivity 的参数一一对应（ShouyeView3Activity 换成它的六张）
+	protected int layout = R.layout.activity_shouye_view2;
+	protected int[] ids = { R.id.iv_shouye2_1, R.id.iv_shouye2_2, R.id.iv_shouye2_3 };
+	protected String[] images = { "shouye222.png", "shouye2_two.png", "shouye2_three.png" };
+	protected String[] extras = { "shouye2_1", "shouye2_2", "shouye2_3" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_shouye_view2);
+		setContentView(layout);
 		for (int i = 0; i < ids.length; i++) {
 			ImageView iv = (ImageView) findViewById(ids[i]);
 			try {

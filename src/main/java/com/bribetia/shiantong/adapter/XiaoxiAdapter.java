@@ -1,13 +1,12 @@
 package com.bribetia.shiantong.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bribetia.shiantong.R;
+import com.bribetia.shiantong.base.AppBaseAdapter;
 import com.bribetia.shiantong.model.XiaoxiBean;
 
 import java.util.List;
@@ -15,13 +14,10 @@ import java.util.List;
 /**
  * 我的消息列表：标题、内容、时间
  */
-public class XiaoxiAdapter extends BaseAdapter {
-	private List<XiaoxiBean> list;
-	private LayoutInflater inflater;
+public class XiaoxiAdapter extends AppBaseAdapter<XiaoxiBean> {
 
 	public XiaoxiAdapter(Context context, List<XiaoxiBean> list) {
-		this.list = list;
-		this.inflater = LayoutInflater.from(context);
+		super(list, context);
 	}
 
 	public void setData(List<XiaoxiBean> list) {
@@ -30,22 +26,7 @@ public class XiaoxiAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View createView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_new_xiaoxi, null);
