@@ -428,7 +428,7 @@ public class FragmentStandardRead extends Fragment {
 									f.getAbsolutePath() + File.separator
 											+ oldPath.getName());
 							FileUtils.deleteDirectory(oldPath.getAbsolutePath());
-						} else {
+						} else if (!f.equals(oldPath.getParentFile())) {
 							L.i("移动文件路径:" + f.getAbsolutePath()
 									+ oldPath.getName());
 							// 将文件移动到指定更文件夹
