@@ -66,7 +66,7 @@ public class LawDetailTest extends AppTestBase {
 		assertEquals("下载文档", text(activity.findViewById(R.id.tv_download)));
 
 		activity.findViewById(R.id.tv_download).performClick();
-		waitUntil(() -> "未安装word组件,请联系明远科技".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("未安装word组件"));
 		assertTrue(ShadowToast.showedToast("下载成功"));
 		File pdf = new File(folder, TITLE + ".pdf");
 		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));

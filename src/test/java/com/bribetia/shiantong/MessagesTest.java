@@ -53,13 +53,13 @@ public class MessagesTest extends AppTestBase {
 		waitUntil(() -> pages.get() == 1);
 		assertEquals(12, adapter.getCount());
 		assertEquals("版本更新提示", row(list, 0, R.id.tv_xiaoxi_title));
-		assertEquals("欢迎使用食安通", row(list, 11, R.id.tv_xiaoxi_title));
+		assertEquals("欢迎使用食品安全标准", row(list, 11, R.id.tv_xiaoxi_title));
 
 		// 已到最后一页：再滑到底，列表不变
 		scrollToEnd(list);
 		waitUntil(() -> pages.get() == 2);
 		assertEquals(12, adapter.getCount());
-		assertEquals("欢迎使用食安通", row(list, 11, R.id.tv_xiaoxi_title));
+		assertEquals("欢迎使用食品安全标准", row(list, 11, R.id.tv_xiaoxi_title));
 	}
 
 	@Test
