@@ -1,11 +1,9 @@
 package com.bribetia.shiantong;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DataSetObserver;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,14 +18,6 @@ public class MessagesTest extends AppTestBase {
 	private static String row(ListView list, int position, int id) {
 		View view = list.getAdapter().getView(position, null, list);
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** 滑到最后一条并停下 */
-	private static void scrollToEnd(ListView list) {
-		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
-		int count = list.getAdapter().getCount();
-		listener.onScroll(list, count - 5, 5, count);
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test

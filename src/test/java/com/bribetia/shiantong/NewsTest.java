@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,30 +42,12 @@ public class NewsTest extends AppTestBase {
 		delete(new File(DIR));
 	}
 
-	private static void delete(File f) {
-		File[] files = f.listFiles();
-		if (files != null) {
-			for (File c : files) {
-				delete(c);
-			}
-		}
-		f.delete();
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static String title(ListView lv, int position) {
 		return text(lv.getAdapter().getView(position, null, lv), R.id.tv_dongtai_title);
-	}
-
-	/** 滑到列表末尾并停下 */
-	private static void scrollToEnd(ListView lv) {
-		int count = lv.getAdapter().getCount();
-		AbsListView.OnScrollListener listener = shadowOf(lv).getOnScrollListener();
-		listener.onScroll(lv, 0, count, count);
-		listener.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private static MainStandardActivity openNews() {

@@ -43,16 +43,6 @@ public class ReadingTest extends AppTestBase {
 		delete(new File(DIR));
 	}
 
-	private static void delete(File f) {
-		File[] files = f.listFiles();
-		if (files != null) {
-			for (File c : files) {
-				delete(c);
-			}
-		}
-		f.delete();
-	}
-
 	private static File file(String path) throws Exception {
 		File f = new File(DIR + path);
 		f.getParentFile().mkdirs();

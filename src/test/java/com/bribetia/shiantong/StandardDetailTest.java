@@ -40,16 +40,6 @@ public class StandardDetailTest extends AppTestBase {
 		delete(new File(HttpUrl.SDPath));
 	}
 
-	private static void delete(File file) {
-		File[] files = file.listFiles();
-		if (files != null) {
-			for (File f : files) {
-				delete(f);
-			}
-		}
-		file.delete();
-	}
-
 	private static <T extends Activity> T open(Class<T> screen, String extra, long id) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, id);
 		final T activity = Robolectric.buildActivity(screen, intent).setup().get();
