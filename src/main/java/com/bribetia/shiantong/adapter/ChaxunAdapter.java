@@ -21,11 +21,6 @@ public class ChaxunAdapter extends AppBaseAdapter<ChaxunBean> {
 		super(list, context);
 	}
 
-	public void setData(List<ChaxunBean> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
 	@Override
 	public View createView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;

@@ -20,11 +20,6 @@ public class DongtaiAdapter extends AppBaseAdapter<DongtaiBean> {
 		super(list, context);
 	}
 
-	public void setData(List<DongtaiBean> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
 	@Override
 	public View createView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;

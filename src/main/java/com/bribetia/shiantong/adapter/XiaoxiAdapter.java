@@ -20,11 +20,6 @@ public class XiaoxiAdapter extends AppBaseAdapter<XiaoxiBean> {
 		super(list, context);
 	}
 
-	public void setData(List<XiaoxiBean> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
 	@Override
 	public View createView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;

@@ -23,6 +23,14 @@ public abstract class AppBaseAdapter<T> extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 	}
 
+	/**
+	 * 换成新的数据并刷新
+	 */
+	public void setData(List<T> list) {
+		this.list = list;
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		// 数据为null时当作空列表
