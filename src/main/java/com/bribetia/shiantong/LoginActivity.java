@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +18,8 @@ import com.bribetia.shiantong.util.L;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.security.MessageDigest;
 
 public class LoginActivity extends BaseActivity {
 	public String userName ;
@@ -111,7 +114,8 @@ public class LoginActivity extends BaseActivity {
 		
 		case 1:
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putString("passwordOriginal", password1);
+			editor.putString("passwordOriginal", digest(password1));
+			editor.putInt("passwordLength", password1.length());
 			editor.commit();
 			if("http://www.standards-portal.example/app/index/applogin".equals(tag)){
 				try {
@@ -174,6 +178,15 @@ public class LoginActivity extends BaseActivity {
 			break;
 		}
 	}
+	/** 密码只保存其SHA-256摘要，重置密码时比较摘要 */
+	static String digest(String password) {
+		try {
+			return Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8")), Base64.NO_WRAP);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private void initView() {
 		tv_login = (TextView) findViewById(R.id.textview_login);
 		tv_register = (TextView) findViewById(R.id.tv_main_register);

@@ -52,10 +52,11 @@ public class PdfView extends Activity{
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Subtracting 1 turns the one-based progress back into a zero-based page. This
-                // also runs on setProgress calls from the page listener, because fromUser is not
-                // checked.
-                pdfView.jumpTo(progress - 1);
+                // Subtracting 1 turns the one-based progress back into a zero-based page. Only a
+                // drag by the user jumps; setProgress calls from the page listener don't.
+                if (fromUser) {
+                    pdfView.jumpTo(progress - 1);
+                }
             }
 
             @Override

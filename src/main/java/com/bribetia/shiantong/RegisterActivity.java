@@ -117,9 +117,10 @@ public class RegisterActivity extends BaseActivity {
 						Toast.makeText(getApplicationContext(),
 								"此号已经注册，请直接登录", Toast.LENGTH_SHORT).show();
 
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						TimerTask timerTask = new TimerTask() {
 							public void run() {
+								timer.cancel();
 								Intent intent = new Intent(
 										RegisterActivity.this,
 										LoginActivity.class);
@@ -148,15 +149,17 @@ public class RegisterActivity extends BaseActivity {
 			}
 			if ("register".equals(tag)) {
 				try {
+					showWaittingDialog(false, "");
 					respanse.getBoolean("checkCodeError");
 					respanse.getBoolean("repeatMobileNumber");
 					respanse.getString("telNum");
 					Toast.makeText(getApplicationContext(),
 							"注册成功，请登录", Toast.LENGTH_SHORT).show();
 					// 定时器设置延迟跳转
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask timerTask = new TimerTask() {
 						public void run() {
+							timer.cancel();
 							Intent intent = new Intent(
 									RegisterActivity.this,
 									LoginActivity.class);
@@ -190,7 +193,7 @@ public class RegisterActivity extends BaseActivity {
 
 	
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else

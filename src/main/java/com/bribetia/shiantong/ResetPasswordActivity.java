@@ -36,6 +36,7 @@ public class ResetPasswordActivity extends BaseActivity {
 	private EditText et_new;
 	private EditText et_repeat;
 	private String origialPass;
+	private int origialLength;
 	private int loginFlag;
 	private SharedPreferences preferences;  //保存用户信息和是否登录标记的文件
 	private int userId;  
@@ -52,6 +53,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
 		preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		origialPass=preferences.getString("passwordOriginal", "");
+		origialLength=preferences.getInt("passwordLength", 0);
 		userId=preferences.getInt("userId", 0);
 		
 		et_original.addTextChangedListener(new TextWatcher() {
@@ -60,7 +62,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str_original= et_original.getText().toString().trim();
 				ResetPasswordActivity.this.str_original2= str_original;
-				if (str_original.length() >= origialPass.length()&& (!str_original.equals(origialPass)) ) {
+				if (str_original.length() >= origialLength&& (!LoginActivity.digest(str_original).equals(origialPass)) ) {
 					Toast.makeText(ResetPasswordActivity.this, "原密码输入错误", 0).show();
 				}
 			}
@@ -135,7 +137,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (str_original2.equals(origialPass)) {
+				if (LoginActivity.digest(str_original2).equals(origialPass)) {
 					if (str_new2.length() > 5) {  //大于5位才可以
 						if (str_repeat2.equals(str_new2)) {
 							//提交才可以
@@ -178,18 +180,20 @@ public class ResetPasswordActivity extends BaseActivity {
 					Boolean success=respanse.getBoolean("success");
 					if (success) {
 						 loginFlag = 0;
-						// 保存新密码，并清除登录状态
+						// 保存新密码的摘要，并清除登录状态
 						Editor editor = preferences.edit();
-						editor.putString("passwordOriginal", str_new2);  
+						editor.putString("passwordOriginal", LoginActivity.digest(str_new2));
+						editor.putInt("passwordLength", str_new2.length());
 						editor.putInt("loginState", loginFlag);
 						editor.commit(); //提交数据
 						Toast.makeText(ResetPasswordActivity.this, "修改成功，请重新登录", 0).show();
 						
-						//1秒后带着新密码进入登录界面
-						new Timer().schedule(new TimerTask() {
+						//1秒后进入登录界面
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 							public void run() {
+								timer.cancel();
 								Intent intent = new Intent(ResetPasswordActivity.this, LoginActivity.class);
-								intent.putExtra("resetPassword",str_new2);
 								startActivity(intent);
 								ResetPasswordActivity.this.finish();
 							}

@@ -34,9 +34,17 @@ public class AccountTest extends AppTestBase {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	private static void logIn(String name, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_main_username, name);
+		type(login, R.id.et_main_password, password);
+		click(login, R.id.textview_login);
+		waitUntil(() -> login.isFinishing());
+	}
+
 	@Test
 	public void resetPasswordLogsOutAndTheNewPasswordLogsIn() throws Exception {
-		storeLogin(1, "13800138000", "123456");
+		logIn("13800138000", "123456");
 		ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
 		type(activity, R.id.et_originalPswd, "123456");
 		type(activity, R.id.et_newPswd, "new_pass1");
@@ -46,20 +54,19 @@ public class AccountTest extends AppTestBase {
 		assertEquals("修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
 		SharedPreferences prefs = activity.getSharedPreferences("userInfo", 0);
 		assertEquals(0, prefs.getInt("loginState", 1));
-		assertEquals("new_pass1", prefs.getString("passwordOriginal", null));
-		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(prefs.getAll().containsValue("new_pass1"));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertFalse(next.hasExtra("resetPassword"));
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_main_username, "13800138000");
-		type(login, R.id.et_main_password, "new_pass1");
-		click(login, R.id.textview_login);
-		waitUntil(() -> login.isFinishing());
+		logIn("13800138000", "new_pass1");
 		assertEquals(1, prefs.getInt("loginState", 0));
 	}
 
 	@Test
-	public void resetPasswordChecksTheOriginalAndTheNewPassword() {
-		storeLogin(1, "13800138000", "123456");
+	public void resetPasswordChecksTheOriginalAndTheNewPassword() throws Exception {
+		RegisterTest.registerUser("15700002222", "123456");
+		logIn("15700002222", "123456");
 		ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
 		type(activity, R.id.et_originalPswd, "654321");
 		assertEquals("原密码输入错误", ShadowToast.getTextOfLatestToast());
@@ -84,7 +91,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void personalSettingsShowTheUserAndTheCompany() throws Exception {
-		storeLogin(1, "13800138000", "123456");
+		storeLogin(1, "13800138000");
 		SettingGerenActivity activity = Robolectric.buildActivity(SettingGerenActivity.class).setup().get();
 		assertEquals("用户名称：13800138000", text(activity, R.id.textview_geren_zhanghao));
 		assertEquals("13800138000", text(activity, R.id.tv_geren_name));
@@ -97,7 +104,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void completeCompanyInfoIsSavedAndShown() throws Exception {
 		int userId = RegisterTest.registerUser("15900001111", "abc123");
-		storeLogin(userId, "15900001111", "abc123");
+		storeLogin(userId, "15900001111");
 		SettingGerenActivity settings = Robolectric.buildActivity(SettingGerenActivity.class).setup().get();
 		click(settings, R.id.tv_geren_wanshan);
 		ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
@@ -126,7 +133,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void downloadsRowReturnsToTheMenuOrOpensTheReadingTab() {
-		storeLogin(1, "13800138000", "123456");
+		storeLogin(1, "13800138000");
 		SettingGerenActivity fromMenu = Robolectric.buildActivity(SettingGerenActivity.class).setup().get();
 		click(fromMenu, R.id.tv_geren_xiazai);
 		assertTrue(fromMenu.isFinishing());
@@ -143,7 +150,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void feedbackIsSentAndTheFieldCleared() throws Exception {
-		storeLogin(1, "13800138000", "123456");
+		storeLogin(1, "13800138000");
 		SettingYijianActivity activity = Robolectric.buildActivity(SettingYijianActivity.class).setup().get();
 		type(activity, R.id.edittext_setting_yijian, "希望增加地方标准的查询");
 		click(activity, R.id.textview_yijian_titiao);

@@ -70,9 +70,8 @@ public abstract class AppTestBase {
 	}
 
 	/** Stores a logged-in user the way LoginActivity does. */
-	protected static void storeLogin(int userId, String userName, String password) {
+	protected static void storeLogin(int userId, String userName) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-				.putInt("userId", userId).putString("userName", userName).putInt("loginState", 1)
-				.putString("passwordOriginal", password).commit();
+				.putInt("userId", userId).putString("userName", userName).putInt("loginState", 1).commit();
 	}
 }

@@ -94,7 +94,7 @@ public class HomeTest extends AppTestBase {
 		Class<?>[] fragments = { FragmentStandardCheck.class, FragmentLeftmenu.class,
 				FragmentStandardRead.class, FragmentStandardState.class };
 		String[] titles = { "标 准 查 询", "适用标准", "标准阅读", "标准动态" };
-		storeLogin(1, "13800138000", "123456");
+		storeLogin(1, "13800138000");
 		for (int i = 0; i < tiles.length; i++) {
 			activity.findViewById(tiles[i]).performClick();
 			Intent next = shadowOf(activity).getNextStartedActivity();

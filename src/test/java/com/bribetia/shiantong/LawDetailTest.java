@@ -31,7 +31,7 @@ public class LawDetailTest extends AppTestBase {
 
 	@Before
 	public void logIn() {
-		storeLogin(1, USER, "123456");
+		storeLogin(1, USER);
 		folder = new File(String.format(HttpUrl.APP_PATH_SAVE_FILE_LAW, USER));
 		File[] files = folder.listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {

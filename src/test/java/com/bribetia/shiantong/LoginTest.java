@@ -1,6 +1,7 @@
 package com.bribetia.shiantong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class LoginTest extends AppTestBase {
 		SharedPreferences prefs = activity.getSharedPreferences("userInfo", 0);
 		assertEquals(1, prefs.getInt("loginState", 0));
 		assertEquals("13800138000", prefs.getString("userName", null));
-		assertEquals("123456", prefs.getString("passwordOriginal", null));
+		assertFalse(prefs.getAll().containsValue("123456"));
 	}
 
 	@Test

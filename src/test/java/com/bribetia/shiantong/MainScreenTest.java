@@ -60,7 +60,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void personalSettingsFromTheMenuReturnToTheReadingTab() {
-		storeLogin(1, "13800138000", "123456");
+		storeLogin(1, "13800138000");
 		MainStandardActivity activity = main();
 		View menu = openMenu(activity);
 		assertEquals("13800138000", text(menu, R.id.textview_set_login));
@@ -87,7 +87,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void logoutFromTheMenuEndsTheLogin() {
-		storeLogin(1, "13800138000", "123456");
+		storeLogin(1, "13800138000");
 		MainStandardActivity activity = main();
 		View menu = openMenu(activity);
 		menu.findViewById(R.id.relative_set_zhuxiao).performClick();

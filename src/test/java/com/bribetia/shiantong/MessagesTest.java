@@ -22,7 +22,7 @@ public class MessagesTest extends AppTestBase {
 
 	@Test
 	public void messagesArePagedOnScrollToTheEnd() throws Exception {
-		storeLogin(1, "13800138000", "123456");
+		storeLogin(1, "13800138000");
 		XiaoxiActivity activity = Robolectric.buildActivity(XiaoxiActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.lv_xiaoxi);
 		waitUntil(() -> list.getVisibility() == View.VISIBLE);
@@ -55,7 +55,7 @@ public class MessagesTest extends AppTestBase {
 	@Test
 	public void aNewUserHasNoMessages() throws Exception {
 		int userId = RegisterTest.registerUser("13612345678", "abc123");
-		storeLogin(userId, "13612345678", "abc123");
+		storeLogin(userId, "13612345678");
 		XiaoxiActivity activity = Robolectric.buildActivity(XiaoxiActivity.class).setup().get();
 		TextView hint = (TextView) activity.findViewById(R.id.tv_jiazai);
 		waitUntil(() -> "暂时没有消息".equals(hint.getText().toString()));

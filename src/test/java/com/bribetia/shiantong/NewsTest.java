@@ -202,7 +202,7 @@ public class NewsTest extends AppTestBase {
 
 	@Test
 	public void attachmentsDownloadIntoTheNewsFolderAndOpenByType() throws Exception {
-		storeLogin(1, USER, "123456");
+		storeLogin(1, USER);
 		final DongtaiDetailActivity activity = openDetail(1);
 		attachment(activity, 0).findViewById(R.id.tv_xiazai).performClick();
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -230,7 +230,7 @@ public class NewsTest extends AppTestBase {
 
 	@Test
 	public void anAttachmentMovedToAnotherFolderStaysDownloaded() throws Exception {
-		storeLogin(1, USER, "123456");
+		storeLogin(1, USER);
 		File moved = new File(DIR + "其他文件/" + PDF);
 		moved.getParentFile().mkdirs();
 		assertTrue(moved.createNewFile());
@@ -239,5 +239,24 @@ public class NewsTest extends AppTestBase {
 		attachment(activity, 0).findViewById(R.id.tv_xiazai).performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		// 已下载的行被复用给未下载的附件
+		ListView lv = (ListView) activity.findViewById(R.id.lv_dtDetail_foot);
+		assertEquals("下 载", text(lv.getAdapter().getView(1, attachment(activity, 0), lv), R.id.tv_xiazai));
+	}
+
+	@Test
+	public void newsWithoutAttachmentsStillShowsItsText() throws Exception {
+		DongtaiDetailActivity activity = openDetail(105);
+		assertEquals(View.GONE, activity.findViewById(R.id.lv_dtDetail_foot).getVisibility());
+		assertEquals("食品微生物检验方法标准清理项目计划", text(activity.getWindow().getDecorView(), R.id.tv_dtDetail_title));
+	}
+
+	@Test
+	public void anAttachmentWithoutANameIsRefusedAndItsDialogCloses() throws Exception {
+		storeLogin(1, USER);
+		DongtaiDetailActivity activity = openDetail(102);
+		attachment(activity, 0).findViewById(R.id.tv_xiazai).performClick();
+		assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

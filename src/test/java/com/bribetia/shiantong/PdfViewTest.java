@@ -11,6 +11,8 @@ import com.github.barteksc.pdfviewer.PDFView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +35,12 @@ public class PdfViewTest extends AppTestBase {
 		return file;
 	}
 
+	/** 用户拖动进度条（fromUser 为 true） */
+	private static void drag(SeekBar seek, int progress) {
+		ReflectionHelpers.callInstanceMethod(seek, "setProgressInternal", ClassParameter.from(int.class, progress),
+				ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
+	}
+
 	@Test
 	public void pageCounterAndSeekBarFollowThePages() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfView.class)
@@ -45,14 +53,14 @@ public class PdfViewTest extends AppTestBase {
 		assertEquals(3, seek.getMax());
 		assertEquals(1, seek.getProgress());
 
-		seek.setProgress(3);
+		drag(seek, 3);
 		assertEquals(2, pdf.getCurrentPage());
 		assertEquals("3/3", counter.getText().toString());
-		seek.setProgress(2);
+		drag(seek, 2);
 		assertEquals(1, pdf.getCurrentPage());
 		assertEquals("2/3", counter.getText().toString());
 		// 拖到最左端仍停在第一页
-		seek.setProgress(0);
+		drag(seek, 0);
 		assertEquals(0, pdf.getCurrentPage());
 		assertEquals("1/3", counter.getText().toString());
 		assertEquals(1, seek.getProgress());

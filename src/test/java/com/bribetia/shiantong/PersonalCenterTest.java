@@ -74,7 +74,7 @@ public class PersonalCenterTest extends AppTestBase {
 
 	@Test
 	public void loggedInCenterOpensTheUsersScreensAndLogsOut() {
-		storeLogin(1, "13800138000", "123456");
+		storeLogin(1, "13800138000");
 		SyGerenActivity activity = center();
 		assertEquals("13800138000", text(activity, R.id.SHtextview_set_login));
 		activity.findViewById(R.id.SHrelative_set_geren).performClick();

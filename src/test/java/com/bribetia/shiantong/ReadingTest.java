@@ -57,7 +57,7 @@ public class ReadingTest extends AppTestBase {
 	}
 
 	private static MainStandardActivity openReading() {
-		storeLogin(1, USER, "123456");
+		storeLogin(1, USER);
 		MainStandardActivity activity = Robolectric.buildActivity(MainStandardActivity.class).setup().get();
 		activity.findViewById(R.id.imageview_main3).performClick();
 		idle();

@@ -56,20 +56,20 @@ public class RegisterTest extends AppTestBase {
 	@Test
 	public void registerWithTheSentCodeThenLogIn() throws Exception {
 		RegisterActivity activity = open();
-		fill(activity, "13912345678", "", "", "");
+		fill(activity, "17712345678", "", "", "");
 		String code = sendCode(activity);
-		fill(activity, "13912345678", code, "abc123", "abc123");
+		fill(activity, "17712345678", code, "abc123", "abc123");
 		activity.findViewById(R.id.tv_register).performClick();
 		waitForToast("注册成功，请登录");
 		waitUntil(() -> activity.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_main_username)).setText("13912345678");
+		((EditText) login.findViewById(R.id.et_main_username)).setText("17712345678");
 		((EditText) login.findViewById(R.id.et_main_password)).setText("abc123");
 		login.findViewById(R.id.textview_login).performClick();
 		waitUntil(() -> login.isFinishing());
-		assertEquals("13912345678", login.getSharedPreferences("userInfo", 0).getString("userName", null));
+		assertEquals("17712345678", login.getSharedPreferences("userInfo", 0).getString("userName", null));
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class StandardDetailTest extends AppTestBase {
 
 	@Test
 	public void downloadSavesThePdfInTheUserFolderWithProgressAndOpensIt() throws Exception {
-		storeLogin(1, "13800138000", "123456");
+		storeLogin(1, "13800138000");
 		ChaxunActivity activity = open(ChaxunActivity.class, "cxid", 33);
 		activity.findViewById(R.id.tv_cxXiazai).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -138,7 +138,7 @@ public class StandardDetailTest extends AppTestBase {
 
 	@Test
 	public void aFileAnywhereInTheUserFolderCountsAsDownloaded() throws Exception {
-		storeLogin(1, "13800138000", "123456");
+		storeLogin(1, "13800138000");
 		File moved = new File(HttpUrl.SDPath + "13800138000/其他文件/资料/GB 2762-2022   食品安全国家标准 食品中污染物限量.pdf");
 		moved.getParentFile().mkdirs();
 		Files.write(moved.toPath(), "%PDF".getBytes("US-ASCII"));
@@ -176,7 +176,7 @@ public class StandardDetailTest extends AppTestBase {
 		assertEquals("请先登录账号!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		storeLogin(1, "13800138000", "123456");
+		storeLogin(1, "13800138000");
 		activity.findViewById(R.id.btn_download).performClick();
 		Intent view = started(activity);
 		// the download's own progress dialog, shown on start and closed when done

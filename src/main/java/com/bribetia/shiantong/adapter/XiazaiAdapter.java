@@ -123,6 +123,8 @@ public class XiazaiAdapter extends BaseAdapter {
 			holder.tvXiaZai.setText("已 下 载");
 			tv_xiazaiStr = holder.tvXiaZai.getText().toString();
 			holder.tvXiaZai.setClickable(false);
+		} else {
+			holder.tvXiaZai.setText("下 载");
 		}
 		holder.tvXiaZai.setOnClickListener(new View.OnClickListener() {
 			private HttpHandler<File> download;
@@ -175,6 +177,7 @@ public class XiazaiAdapter extends BaseAdapter {
 								// below rejects it.
 								filepath = FILE_PATH_2 + title;
 								if (title == null || !isInsideFolder(FILE_PATH_2, filepath)) {
+									dialog.dismiss();
 									activity.toastor.showToast("数据错误");
 								} else {
 									String durl = "http://www.foodsafe-app.example/app/dynamic/downattach?attachId=" + String.valueOf(id);

@@ -100,8 +100,8 @@ public class FragmentApplyStandard extends BaseFragment {
 	//按行业ID和类型ID请求产品列表
 	public void getApplyData(String industryId, String typeId,String tag) {
 
-		// The list stays hidden and the progress bar shows until parsrJson gets flag 1 and swaps
-		// them back.
+		// The list stays hidden and the progress bar shows until parsrJson gets flag 1 or 2 and
+		// swaps them back.
 		lv.setVisibility(View.GONE);
 		pb.setVisibility(View.VISIBLE);
 		
@@ -114,8 +114,8 @@ public class FragmentApplyStandard extends BaseFragment {
 	@Override
 	public void parsrJson(int flag,JSONObject respanse,String tag,Object data){
 		super.parsrJson(flag, respanse, tag, data);
-		// Flag 1 matches the 1 passed to getNetWork. Flag 2 only shows the network-not-connected
-		// toast.
+		// Flag 1 matches the 1 passed to getNetWork. Flag 2 puts the list back and shows the
+		// network-not-connected toast.
 		switch (flag) {
 		case 1:
 				pb.setVisibility(View.GONE);
@@ -161,6 +161,8 @@ public class FragmentApplyStandard extends BaseFragment {
 			}
 			break;
 		case 2:
+			pb.setVisibility(View.GONE);
+			lv.setVisibility(View.VISIBLE);
 			try {
 				// getActivity() can be null once the fragment is detached. Any exception from
 				// showing the toast is dropped.

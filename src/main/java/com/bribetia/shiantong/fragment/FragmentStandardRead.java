@@ -165,8 +165,10 @@ public class FragmentStandardRead extends Fragment {
 			});
 			tree.addChild(t.setViewHolder(new FileTreeItemHolder(getActivity())));
 			File[] files = fp.listFiles();
-			for (File f : files) {
-				initFileData(f, t);
+			if (files != null) {
+				for (File f : files) {
+					initFileData(f, t);
+				}
 			}
 		}
 		if (fp.isFile()) {

@@ -462,6 +462,8 @@ public class StandardDetailActivity extends BaseActivity {
 			// "打开附件" is shown only for an existing regular file inside the folder.
 			if (inFolder && file.exists() && file.isFile()) {
 				viewHolder.tv_downLoad.setText("打开附件");
+			} else {
+				viewHolder.tv_downLoad.setText("下载附件");
 			}
 			viewHolder.tv_downLoad.setOnClickListener(new View.OnClickListener() {
 				HttpHandler<File> httpHandler;

@@ -106,6 +106,7 @@ public class NetWorkImpl {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						netWorkCallBack.parsrJson(NETWORK_ERROR, null, tag, null);
 					}
 					mUpdateing.put(tag, false);
 				}

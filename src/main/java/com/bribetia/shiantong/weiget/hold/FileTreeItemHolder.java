@@ -35,8 +35,9 @@ public class FileTreeItemHolder extends TreeNode.BaseNodeViewHolder<File> {
         tvStandard = (TextView) view.findViewById(R.id.item_tree_tv_standard);
         if (value.isDirectory()) {
             File[] listFiles = value.listFiles();
-            // A directory shows its entry count, e.g. "docs(3)" for three files or subfolders.
-            tvStandard.setText(value.getName() + "(" + listFiles.length + ")");
+            // A directory shows its entry count, e.g. "docs(3)" for three files or subfolders; one
+            // that can't be listed shows 0.
+            tvStandard.setText(value.getName() + "(" + (listFiles == null ? 0 : listFiles.length) + ")");
         } else {
             tvStandard.setText(value.getName());
         }
