@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +220,10 @@ public class ReadingTest extends AppTestBase {
 		row(activity, "标准下载(1)").performClick();
 		GridView gv = openFolderPicker(activity, "a.pdf", false);
 		assertEquals(4, gv.getAdapter().getCount());
+		// 长按“添加”格子不打开编辑框
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		gv.getOnItemLongClickListener().onItemLongClick(gv, null, 3, 3);
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 		// “确定”在 negative 按钮上
 		press(folderDialog(gv, 3, ""), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
