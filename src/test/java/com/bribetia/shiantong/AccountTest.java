@@ -34,17 +34,10 @@ public class AccountTest extends AppTestBase {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static void logIn(String name, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_main_username, name);
-		type(login, R.id.et_main_password, password);
-		click(login, R.id.textview_login);
-		waitUntil(() -> login.isFinishing());
-	}
-
 	@Test
 	public void resetPasswordLogsOutAndTheNewPasswordLogsIn() throws Exception {
-		logIn("13800138000", "123456");
+		LoginActivity login = logIn("13800138000", "123456");
+		waitUntil(() -> login.isFinishing());
 		ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
 		type(activity, R.id.et_originalPswd, "123456");
 		type(activity, R.id.et_newPswd, "new_pass1");
@@ -59,14 +52,16 @@ public class AccountTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(next.hasExtra("resetPassword"));
 
-		logIn("13800138000", "new_pass1");
+		LoginActivity again = logIn("13800138000", "new_pass1");
+		waitUntil(() -> again.isFinishing());
 		assertEquals(1, prefs.getInt("loginState", 0));
 	}
 
 	@Test
 	public void resetPasswordChecksTheOriginalAndTheNewPassword() throws Exception {
 		RegisterTest.registerUser("15700002222", "123456");
-		logIn("15700002222", "123456");
+		LoginActivity login = logIn("15700002222", "123456");
+		waitUntil(() -> login.isFinishing());
 		ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
 		type(activity, R.id.et_originalPswd, "654321");
 		assertEquals("原密码输入错误", ShadowToast.getTextOfLatestToast());

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,6 +70,19 @@ public abstract class AppTestBase {
 			}
 		}
 		file.delete();
+	}
+
+	/** Types the name and password into a new login screen and taps log in. */
+	protected static LoginActivity logIn(String name, String password) {
+		return logIn(new Intent(), name, password);
+	}
+
+	protected static LoginActivity logIn(Intent intent, String name, String password) {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) activity.findViewById(R.id.et_main_username)).setText(name);
+		((EditText) activity.findViewById(R.id.et_main_password)).setText(password);
+		activity.findViewById(R.id.textview_login).performClick();
+		return activity;
 	}
 
 	/** Stores a logged-in user the way LoginActivity does. */

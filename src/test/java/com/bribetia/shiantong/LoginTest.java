@@ -9,25 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
-
-	private LoginActivity logIn(String name, String password) {
-		return logIn(new Intent(), name, password);
-	}
-
-	private LoginActivity logIn(Intent intent, String name, String password) {
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-		((EditText) activity.findViewById(R.id.et_main_username)).setText(name);
-		((EditText) activity.findViewById(R.id.et_main_password)).setText(password);
-		activity.findViewById(R.id.textview_login).performClick();
-		return activity;
-	}
 
 	@Test
 	public void logInStoresTheUserAndOpensTheMainScreen() throws Exception {

@@ -64,10 +64,7 @@ public class RegisterTest extends AppTestBase {
 		waitUntil(() -> activity.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_main_username)).setText("17712345678");
-		((EditText) login.findViewById(R.id.et_main_password)).setText("abc123");
-		login.findViewById(R.id.textview_login).performClick();
+		LoginActivity login = logIn("17712345678", "abc123");
 		waitUntil(() -> login.isFinishing());
 		assertEquals("17712345678", login.getSharedPreferences("userInfo", 0).getString("userName", null));
 	}
