@@ -170,12 +170,12 @@ public class ResetPasswordActivity extends BaseActivity {
 	
 	//解析数据
 	@Override
-	public void parsrJson(int flag, JSONObject respanse, String title,
+	public void parsrJson(int flag, JSONObject respanse, String tag,
 			Object obj) {
-		super.parsrJson(flag, respanse, title, obj);
+		super.parsrJson(flag, respanse, tag, obj);
 		switch (flag) {
 		case 1:
-			if ("http://www.server.example/app/index/resetpswd".equals(title)) {
+			if ("http://www.server.example/app/index/resetpswd".equals(tag)) {
 				try {
 					Boolean success=respanse.getBoolean("success");
 					if (success) {

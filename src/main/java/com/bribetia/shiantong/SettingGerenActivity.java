@@ -56,15 +56,15 @@ public class SettingGerenActivity extends BaseActivity {
 
 	//解析数据
 	@Override
-	public void parsrJson(int flag, JSONObject respanse, String title,
+	public void parsrJson(int flag, JSONObject respanse, String tag,
 			Object obj) {
-		super.parsrJson(flag, respanse, title, obj);
+		super.parsrJson(flag, respanse, tag, obj);
 		switch (flag) {
 		case 0:  //获取出错
 			Toast.makeText(this, "数据获取失败", 0).show();
 			break;
 		case 1:  //个人中心信息
-			if ("http://www.server.example/app/index/mycenter".equals(title)) {
+			if ("http://www.server.example/app/index/mycenter".equals(tag)) {
 				try {
 					Boolean success=respanse.getBoolean("success");
 					if (success) {

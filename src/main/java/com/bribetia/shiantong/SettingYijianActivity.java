@@ -61,15 +61,15 @@ public class SettingYijianActivity extends BaseActivity {
 	
 	//请求数据后解析数据
 	@Override
-	public void parsrJson(int flag, JSONObject respanse, String title,
+	public void parsrJson(int flag, JSONObject respanse, String tag,
 			Object obj) {
-		super.parsrJson(flag, respanse, title, obj);
+		super.parsrJson(flag, respanse, tag, obj);
 		switch (flag) {
 		case 0:
 			Toast.makeText(getApplicationContext(), "意见反馈失败", 0).show();
 			break;
 		case 1:
-			if ("http://www.server.example/app/index/feedback".equals(title)) {
+			if ("http://www.server.example/app/index/feedback".equals(tag)) {
 				try {
 					Boolean success=respanse.getBoolean("success");
 					if (success) {

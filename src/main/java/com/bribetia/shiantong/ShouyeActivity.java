@@ -109,13 +109,13 @@ public class ShouyeActivity extends BaseActivity {
 
 
 	@Override
-	public void parsrJson(int tag, JSONObject response, String netCode,
-			Object value) {
-		super.parsrJson(tag, response, netCode, value);
-		switch (tag) {
+	public void parsrJson(int code, JSONObject response, String tag,
+			Object data) {
+		super.parsrJson(code, response, tag, data);
+		switch (code) {
 		case 1:
 			
-			if ("http://www.app-server.example/app/dynamic/versionupdate".equals(netCode)) {
+			if ("http://www.app-server.example/app/dynamic/versionupdate".equals(tag)) {
 				try {
 					boolean success=response.getBoolean("success");
 					// The preferences file and editor are fetched before success is checked, so a

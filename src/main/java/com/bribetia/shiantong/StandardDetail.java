@@ -181,14 +181,14 @@ public class StandardDetail extends BaseActivity {
 	}
 
 	@Override
-	public void parsrJson(int tag, JSONObject response, String netCode,
-			Object value) {
-		super.parsrJson(tag, response, netCode, value);
-		// The wait dialog is dismissed for every reply tag, including the no-network tag 2.
+	public void parsrJson(int code, JSONObject response, String tag,
+			Object data) {
+		super.parsrJson(code, response, tag, data);
+		// The wait dialog is dismissed for every reply code, including the no-network code 2.
 		showWaittingDialog(false,"");
-		switch (tag) {
+		switch (code) {
 		case 1:
-			if (netCode.equals("http://www.app-server.example/app/suitstandard/standardinfo")) {
+			if (tag.equals("http://www.app-server.example/app/suitstandard/standardinfo")) {
 				try {
 					JSONObject standard = response.getJSONObject("standard");
 					String standard_STANDAR_TYPE = standard

@@ -189,8 +189,8 @@ public class ListStandardProvinceActivity extends BaseActivity {
         }
     }
     @Override
-    public void parsrJson(int which, JSONObject json, final String requestUrl, Object tag) {
-        super.parsrJson(which, json, requestUrl, tag);
+    public void parsrJson(int which, JSONObject json, final String requestUrl, Object data) {
+        super.parsrJson(which, json, requestUrl, data);
         // The dialog is closed for every outcome, including errors.
         showWaittingDialog(false,"加载完成");
         // which is 0 for a server error, 2 for a network failure and 1 for a response to parse.

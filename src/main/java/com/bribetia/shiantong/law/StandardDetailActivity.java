@@ -118,10 +118,10 @@ public class StandardDetailActivity extends BaseActivity {
 	 * no-network message.
 	 */
 	@Override
-	public void parsrJson(int tag, JSONObject jsonobject, String url,
-			Object o) {
-		super.parsrJson(tag, jsonobject, url, o);
-		switch (tag) {
+	public void parsrJson(int code, JSONObject jsonobject, String url,
+			Object data) {
+		super.parsrJson(code, jsonobject, url, data);
+		switch (code) {
 		case 1:
 			if ("http://www.lawportal.example/app/nationallaw/lawsdetail".equals(url)) {
 

@@ -44,7 +44,7 @@ public class StandardProvinceActivity extends BaseActivity {
 		initColl();
 		setListener();
 		// The summary counts and the province list are requested separately. parsrJson tells them
-		// apart by url, and the summary is only handled under tag 1.
+		// apart by url, and the summary is only handled under code 1.
 		getNetWork("http://www.lawportal.example/app/locallaw/countnum", "http://www.lawportal.example/app/locallaw/countnum");
 		getNetWork("http://www.lawportal.example/app/locallaw/local", new RequestParams(),
 				"http://www.lawportal.example/app/locallaw/local", 1);
@@ -76,9 +76,9 @@ public class StandardProvinceActivity extends BaseActivity {
 	}
 
 	@Override
-	public void parsrJson(int tag, JSONObject jsonobject, String url, Object o) {
-		super.parsrJson(tag, jsonobject, url, o);
-		switch (tag) {
+	public void parsrJson(int code, JSONObject jsonobject, String url, Object data) {
+		super.parsrJson(code, jsonobject, url, data);
+		switch (code) {
 		case 1:
 			if ("http://www.lawportal.example/app/locallaw/local".equals(url)) {
 				try {
