@@ -22,6 +22,7 @@ import com.bribetia.shiantong.base.AppBaseAdapter;
 import com.bribetia.shiantong.base.BaseActivity;
 import com.bribetia.shiantong.model.ProductType;
 import com.bribetia.shiantong.model.Products;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.List;
 
@@ -107,7 +108,7 @@ public class ApplicableStandards extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("industryId", industryId);
 		params.addBodyParameter("typeId", typeId);
-		getNetWork("http://www.standards-app.example/app/suitstandard/products", params, tag, 1);
+		getNetWork("http://www.standards-app.example/app/suitstandard/products", params, tag, NetWorkImpl.POST);
 	}
 
 
@@ -116,7 +117,7 @@ public class ApplicableStandards extends BaseActivity {
 			Object extra) {
 		super.parsrJson(code, respanse, tag, extra);
 		switch (code) {
-		case 1:// 如果网络链接成功的话
+		case NetWorkImpl.NETWORK_SUCCESS:// 如果网络链接成功的话
 			pb.setVisibility(View.GONE);
 			lv.setVisibility(View.VISIBLE);
 			gv.setVisibility(View.VISIBLE);
@@ -169,7 +170,7 @@ public class ApplicableStandards extends BaseActivity {
 			
 			break;
 
-		case 2:// 网络未连接的话
+		case NetWorkImpl.NETWORK_ERROR:// 网络未连接的话
 			try {
 				Toast.makeText(this, "网络未连接，请检查网络设置", Toast.LENGTH_SHORT)
 						.show();

@@ -25,6 +25,7 @@ import com.bribetia.shiantong.htttp.HttpUrl;
 import com.bribetia.shiantong.util.DateUtil;
 import com.bribetia.shiantong.util.FileUtils;
 import com.bribetia.shiantong.util.L;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.io.File;
 
@@ -90,7 +91,7 @@ public class ChaxunActivity extends BaseActivity {
 		standardId = String.valueOf(id);
 		params.addBodyParameter("standardId", standardId);
 		// The tag "what" is the only tag that parsrJson handles.
-		getNetWork("http://www.standards-app.example/app/suitstandard/standardinfo", params, "what", 1);
+		getNetWork("http://www.standards-app.example/app/suitstandard/standardinfo", params, "what", NetWorkImpl.POST);
 	}
 
 	@Override
@@ -112,7 +113,7 @@ public class ChaxunActivity extends BaseActivity {
 			Object extra) {
 		super.parsrJson(code, respanse, tag, extra);
 		switch (code) {
-		case 1:// 说明返回：
+		case NetWorkImpl.NETWORK_SUCCESS:// 说明返回：
 			if ("what".equals(tag)) {
 				try {
 					// When success is false, the loading text stays visible and the details stay
@@ -235,7 +236,7 @@ public class ChaxunActivity extends BaseActivity {
 
 			break;
 
-		case 2:// 说明网络出现问题：
+		case NetWorkImpl.NETWORK_ERROR:// 说明网络出现问题：
 			// The loading text shows the message, and the details stay hidden.
 			tv_jiazai.setText("网络未连接，请检查网络设置");
 			break;

@@ -25,6 +25,7 @@ import com.bribetia.shiantong.htttp.HttpUrl;
 import com.bribetia.shiantong.util.DateUtil;
 import com.bribetia.shiantong.util.FileUtils;
 import com.bribetia.shiantong.util.L;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.io.File;
 
@@ -83,7 +84,7 @@ public class ChaxunActivity2 extends BaseActivity {
 				// The same string is reused as the standardId query parameter of the download URL.
 				standardId = String.valueOf(id);
 				params2.addBodyParameter("standardId", standardId);
-				getNetWork("http://www.standards.example/app/suitstandard/standardinfo", params2, "whatList", 1);
+				getNetWork("http://www.standards.example/app/suitstandard/standardinfo", params2, "whatList", NetWorkImpl.POST);
 
 			
 	}
@@ -105,7 +106,7 @@ public class ChaxunActivity2 extends BaseActivity {
 		super.parsrJson(code, respanse, tag, data);
 		// Code 1 is a response, code 2 is no network, and other codes are ignored.
 		switch (code) {
-		case 1:// 网络请求成功
+		case NetWorkImpl.NETWORK_SUCCESS:// 网络请求成功
 			if ("whatList".equals(tag)) {
 				try {
 					boolean boolean1 = respanse.getBoolean("success");
@@ -228,7 +229,7 @@ public class ChaxunActivity2 extends BaseActivity {
 
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 
 			tv_jiazai.setText("网络未连接，请检查网络设置");
 			break;

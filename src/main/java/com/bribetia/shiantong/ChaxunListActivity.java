@@ -15,6 +15,7 @@ import com.bribetia.shiantong.adapter.ChaxunAdapter;
 import com.bribetia.shiantong.base.BaseActivity;
 import com.bribetia.shiantong.model.ChaxunBean;
 import com.bribetia.shiantong.util.L;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class ChaxunListActivity extends BaseActivity {
 		params.addBodyParameter("pageNo", String.valueOf(pageNo));
 
 		getNetWork("http://www.standards.example/app/standard/select", params,
-				"http://www.standards.example/app/standard/select", 1);
+				"http://www.standards.example/app/standard/select", NetWorkImpl.POST);
 
 	}
 
@@ -157,10 +158,10 @@ public class ChaxunListActivity extends BaseActivity {
 		super.parsrJson(code, respanse, tag, data);
 		switch (code) {
 		// Code 0 shows "no data".
-		case 0:
+		case NetWorkImpl.NETWORK_FAILURE:
 			tv_jiazai.setText("没有数据");
 			break;
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.standards.example/app/standard/select".equals(tag)) {
 				try {
 					boolean isSuccess = respanse.getBoolean("success");// success:操作是否成功
@@ -231,7 +232,7 @@ public class ChaxunListActivity extends BaseActivity {
 
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			tv_jiazai.setText("网络未连接，请检查网络设置");
 			break;
 		default:

@@ -13,6 +13,7 @@ import com.bribetia.shiantong.adapter.XiazaiAdapter;
 import com.bribetia.shiantong.base.BaseActivity;
 import com.bribetia.shiantong.law.MyListview;
 import com.bribetia.shiantong.model.XiazaiBean;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,17 +46,17 @@ public class DongtaiDetailActivity extends BaseActivity{
 		id = getIntent().getLongExtra("stateId", 0);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("infoId", String.valueOf(id));
-		getNetWork("http://www.standards-portal.example/app/dynamic/detail", params, "http://www.standards-portal.example/app/dynamic/detail", 1);
+		getNetWork("http://www.standards-portal.example/app/dynamic/detail", params, "http://www.standards-portal.example/app/dynamic/detail", NetWorkImpl.POST);
 	}
 	@Override
 	public void parsrJson(int code, JSONObject respanse, String tag, Object data) {
 		super.parsrJson(code, respanse, tag, data);
 		switch (code) {
-		case 0:
+		case NetWorkImpl.NETWORK_FAILURE:
 			tv_jiazai.setText("没有数据");
 			break;
 		
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if("http://www.standards-portal.example/app/dynamic/detail".equals(tag)){
 				try {
 					boolean isSuccess = respanse.getBoolean("success");
@@ -96,7 +97,7 @@ public class DongtaiDetailActivity extends BaseActivity{
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			
 			Toast.makeText(this, "网络未连接，请检查网络设置", 0).show();
 			tv_jiazai.setText("加载失败");

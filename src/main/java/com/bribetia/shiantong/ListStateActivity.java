@@ -16,6 +16,7 @@ import com.bribetia.shiantong.base.BaseActivity;
 import com.bribetia.shiantong.model.DongtaiBean;
 import com.bribetia.shiantong.util.DateUtil;
 import com.bribetia.shiantong.util.L;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class ListStateActivity extends BaseActivity{
 		params.addBodyParameter("pageSize", String.valueOf(20));
 		
 		params.addBodyParameter("pageNo",String.valueOf(pageNo));
-		getNetWork("http://www.standards-portal.example/app/dynamic/list", params, "http://www.standards-portal.example/app/dynamic/list", 1);
+		getNetWork("http://www.standards-portal.example/app/dynamic/list", params, "http://www.standards-portal.example/app/dynamic/list", NetWorkImpl.POST);
 	}
 	private void initColl() {
 		list = new ArrayList<DongtaiBean>();
@@ -130,10 +131,10 @@ public class ListStateActivity extends BaseActivity{
 	public void parsrJson(int code, JSONObject respanse, String tag, Object data) {
 		super.parsrJson(code, respanse, tag, data);
 		switch (code) {
-		case 0:
+		case NetWorkImpl.NETWORK_FAILURE:
 			tv_jiazai.setText("没有数据");
 			break;
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if("http://www.standards-portal.example/app/dynamic/list".equals(tag)){
 				try {
 					boolean isSuccess = respanse.getBoolean("success");
@@ -182,7 +183,7 @@ public class ListStateActivity extends BaseActivity{
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			tv_jiazai.setText("网络未连接，请检查网络设置");
 			break;
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.RequestParams;
 import com.bribetia.shiantong.base.BaseActivity;
 import com.bribetia.shiantong.util.L;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +58,7 @@ public class LoginActivity extends BaseActivity {
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("userName", et_name.getText().toString());
 				params.addBodyParameter("password", password);
-				getNetWork("http://www.standards-portal.example/app/index/applogin", params, "http://www.standards-portal.example/app/index/applogin", 1);
+				getNetWork("http://www.standards-portal.example/app/index/applogin", params, "http://www.standards-portal.example/app/index/applogin", NetWorkImpl.POST);
 			}
 		});
 		tv_register.setOnClickListener(new View.OnClickListener() {
@@ -107,12 +108,12 @@ public class LoginActivity extends BaseActivity {
 	public void parsrJson(int code, JSONObject respanse, String tag, Object data) {
 		super.parsrJson(code, respanse, tag, data);
 		switch (code) {
-		case 0:
+		case NetWorkImpl.NETWORK_FAILURE:
 			showWaittingDialog(false, "");
 			Toast.makeText(this, "账号或密码错误", 0).show();
 			break;
 		
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("passwordOriginal", digest(password1));
 			editor.putInt("passwordLength", password1.length());
@@ -169,7 +170,7 @@ public class LoginActivity extends BaseActivity {
 			}
 			
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			showWaittingDialog(false, "");
 			Toast.makeText(this, "网络未连接，请检查网络设置", 0).show();
 			break;

@@ -19,6 +19,7 @@ import com.unnamed.b.atv.model.TreeNode;
 import com.unnamed.b.atv.view.AndroidTreeView;
 import com.bribetia.shiantong.weiget.hold.ProductTreeItemHolder;
 import com.bribetia.shiantong.weiget.hold.StandardNoIconTreeItemHolder;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -76,7 +77,7 @@ public class ProductTree extends BaseActivity {
 		L.i("获得产品树id:" + id);
 		params.addBodyParameter("productId", id);
 		String url = "http://www.standards-api.example/app/suitstandard/standardbypid";
-		getNetWork(url, params, url, 1);
+		getNetWork(url, params, url, NetWorkImpl.POST);
 	}
 
 	@Override
@@ -85,10 +86,10 @@ public class ProductTree extends BaseActivity {
 		super.parsrJson(code, respanse, tag, data);
 
 		switch (code) {
-		case 0:
+		case NetWorkImpl.NETWORK_FAILURE:
 			toastor.showToast("数据出错");
 			break;
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			try {
 				List<TreeNode> nodes = new ArrayList<TreeNode>();
 				JSONArray standardRelation = respanse.getJSONArray("standardRelation");
@@ -118,7 +119,7 @@ public class ProductTree extends BaseActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			Toast.makeText(this, "网络未连接，请检查网络设置", Toast.LENGTH_SHORT).show();
 			break;
 		}

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.bribetia.shiantong.base.BaseActivity;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -48,7 +49,7 @@ public class RegisterActivity extends BaseActivity {
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("telNum", num);
 					getNetWork("http://www.standards-api.example/app/index/sendcode",
-							params, "yanzhengma", 1);
+							params, "yanzhengma", NetWorkImpl.POST);
 				} else {
 					Toast.makeText(getApplicationContext(), "手机号错误", Toast.LENGTH_SHORT).show();
 				}
@@ -74,7 +75,7 @@ public class RegisterActivity extends BaseActivity {
 							params.addBodyParameter("pwd", pass);
 							params.addBodyParameter("checkCode", et_yanzhengma.getText().toString());
 							params.addBodyParameter("mobilecode", strYanzheng);
-							getNetWork("http://www.standards-api.example/app/index/register", params, "register", 1);
+							getNetWork("http://www.standards-api.example/app/index/register", params, "register", NetWorkImpl.POST);
 						} else {
 							Toast.makeText(getApplicationContext(),
 									"请输入6位以上密码", Toast.LENGTH_SHORT).show();
@@ -103,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
 			Object data) {
 		super.parsrJson(code, respanse, tag, data);
 		switch (code) {
-		case 0:
+		case NetWorkImpl.NETWORK_FAILURE:
 			if ("yanzhengma".equals(tag)) {
 				showWaittingDialog(false, "");
 				Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
@@ -138,7 +139,7 @@ public class RegisterActivity extends BaseActivity {
 			}
 
 			break;
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("yanzhengma".equals(tag)) {
 				try {
 					showWaittingDialog(false, "");
@@ -174,7 +175,7 @@ public class RegisterActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			showWaittingDialog(false, "");
 			Toast.makeText(this, "网络未连接，请检查网络设置", Toast.LENGTH_SHORT).show();
 			break;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.bribetia.shiantong.base.BaseActivity;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -145,7 +146,7 @@ public class ResetPasswordActivity extends BaseActivity {
 							params.addBodyParameter("newpswd", str_new2);
 							params.addBodyParameter("userid", String.valueOf(userId));
 							
-							getNetWork("http://www.server.example/app/index/resetpswd", params, "http://www.server.example/app/index/resetpswd", 1);
+							getNetWork("http://www.server.example/app/index/resetpswd", params, "http://www.server.example/app/index/resetpswd", NetWorkImpl.POST);
 							
 						}else{  //两次输入不对
 							Toast.makeText(ResetPasswordActivity.this, "两次密码不一致，请重新输入", 0).show();
@@ -174,7 +175,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			Object obj) {
 		super.parsrJson(flag, respanse, tag, obj);
 		switch (flag) {
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.server.example/app/index/resetpswd".equals(tag)) {
 				try {
 					Boolean success=respanse.getBoolean("success");
@@ -204,7 +205,7 @@ public class ResetPasswordActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			Toast.makeText(this, "网络未连接，请检查网络设置", 0).show();
 			break;
 		}

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.bribetia.shiantong.base.BaseActivity;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class SettingGerenActivity extends BaseActivity {
 		int userId=preferences.getInt("userId", 0);
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("userid", String.valueOf(userId));
-		getNetWork("http://www.server.example/app/index/mycenter", params, "http://www.server.example/app/index/mycenter", 1);
+		getNetWork("http://www.server.example/app/index/mycenter", params, "http://www.server.example/app/index/mycenter", NetWorkImpl.POST);
 		
 		
 		setListener();  //设置监听
@@ -60,10 +61,10 @@ public class SettingGerenActivity extends BaseActivity {
 			Object obj) {
 		super.parsrJson(flag, respanse, tag, obj);
 		switch (flag) {
-		case 0:  //获取出错
+		case NetWorkImpl.NETWORK_FAILURE:  //获取出错
 			Toast.makeText(this, "数据获取失败", 0).show();
 			break;
-		case 1:  //个人中心信息
+		case NetWorkImpl.NETWORK_SUCCESS:  //个人中心信息
 			if ("http://www.server.example/app/index/mycenter".equals(tag)) {
 				try {
 					Boolean success=respanse.getBoolean("success");
@@ -77,7 +78,7 @@ public class SettingGerenActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			Toast.makeText(this, "网络未连接，请检查网络设置", 0).show();
 			break;
 		}

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.bribetia.shiantong.base.BaseActivity;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class SettingYijianActivity extends BaseActivity {
 				params.addBodyParameter("userId", String.valueOf(userId));
 				params.addBodyParameter("content", et.getText().toString());
 				
-				getNetWork("http://www.server.example/app/index/feedback", params, "http://www.server.example/app/index/feedback", 1);
+				getNetWork("http://www.server.example/app/index/feedback", params, "http://www.server.example/app/index/feedback", NetWorkImpl.POST);
 			}
 		});
 	}
@@ -65,10 +66,10 @@ public class SettingYijianActivity extends BaseActivity {
 			Object obj) {
 		super.parsrJson(flag, respanse, tag, obj);
 		switch (flag) {
-		case 0:
+		case NetWorkImpl.NETWORK_FAILURE:
 			Toast.makeText(getApplicationContext(), "意见反馈失败", 0).show();
 			break;
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.server.example/app/index/feedback".equals(tag)) {
 				try {
 					Boolean success=respanse.getBoolean("success");
@@ -82,7 +83,7 @@ public class SettingYijianActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			Toast.makeText(this, "网络未连接，请检查网络设置", 0).show();
 			break;
 		}

@@ -15,6 +15,7 @@ import com.bribetia.shiantong.base.BaseActivity;
 import com.bribetia.shiantong.htttp.AppUtils;
 import com.bribetia.shiantong.util.AppManager;
 import com.bribetia.shiantong.weiget.ImageHandler;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class ShouyeActivity extends BaseActivity {
 		appVersion=AppUtils.getAppVersion(this);
 		
 		RequestParams params = new RequestParams();
-		getNetWork("http://www.app-server.example/app/dynamic/versionupdate", params, "http://www.app-server.example/app/dynamic/versionupdate", 1);
+		getNetWork("http://www.app-server.example/app/dynamic/versionupdate", params, "http://www.app-server.example/app/dynamic/versionupdate", NetWorkImpl.POST);
 
 		vp.setAdapter(new ImageAdapter(listImage));
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -113,7 +114,7 @@ public class ShouyeActivity extends BaseActivity {
 			Object data) {
 		super.parsrJson(code, response, tag, data);
 		switch (code) {
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			
 			if ("http://www.app-server.example/app/dynamic/versionupdate".equals(tag)) {
 				try {

@@ -27,6 +27,7 @@ import com.bribetia.shiantong.htttp.HttpUrl;
 import com.bribetia.shiantong.model.StandardRelation;
 import com.bribetia.shiantong.util.DateUtil;
 import com.bribetia.shiantong.util.L;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.io.File;
 
@@ -176,7 +177,7 @@ public class StandardDetail extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("standardId", standard_ID);
 		// Tag 1 together with this URL as netCode routes the reply to case 1 of parsrJson.
-		getNetWork("http://www.app-server.example/app/suitstandard/standardinfo", params, "http://www.app-server.example/app/suitstandard/standardinfo", 1);
+		getNetWork("http://www.app-server.example/app/suitstandard/standardinfo", params, "http://www.app-server.example/app/suitstandard/standardinfo", NetWorkImpl.POST);
 		showWaittingDialog(true,"正在加载中...");
 	}
 
@@ -187,7 +188,7 @@ public class StandardDetail extends BaseActivity {
 		// The wait dialog is dismissed for every reply code, including the no-network code 2.
 		showWaittingDialog(false,"");
 		switch (code) {
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if (tag.equals("http://www.app-server.example/app/suitstandard/standardinfo")) {
 				try {
 					JSONObject standard = response.getJSONObject("standard");
@@ -248,7 +249,7 @@ public class StandardDetail extends BaseActivity {
 				}
 		}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			Toast.makeText(this, "网络未连接，请检查网络设置", Toast.LENGTH_SHORT).show();
 			break;
 		default:

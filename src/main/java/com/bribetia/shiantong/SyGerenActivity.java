@@ -27,6 +27,7 @@ import com.bribetia.shiantong.htttp.AppUtils;
 import com.bribetia.shiantong.htttp.HttpUrl;
 import com.bribetia.shiantong.util.L;
 import com.bribetia.shiantong.util.OpenFile;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.io.File;
 import java.util.Arrays;
@@ -74,7 +75,7 @@ public class SyGerenActivity extends BaseActivity {
 		// 获取网络请求中服务器的版本号
 		RequestParams params = new RequestParams();
 		getNetWork("http://www.appservice.example/app/dynamic/versionupdate", params,
-				"http://www.appservice.example/app/dynamic/versionupdate", 1);
+				"http://www.appservice.example/app/dynamic/versionupdate", NetWorkImpl.POST);
 
 		preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userName = preferences.getString("userName", null);
@@ -183,7 +184,7 @@ public class SyGerenActivity extends BaseActivity {
 						// The response to this request fills tvContent and the appSize view of the
 						// dialog built below. Until it arrives, the dialog shows the loading text.
 						getNetWork("http://www.appservice.example/app/dynamic/updateapp", params,
-								"http://www.appservice.example/app/dynamic/updateapp", 1);
+								"http://www.appservice.example/app/dynamic/updateapp", NetWorkImpl.POST);
 						dialog = new AlertDialog.Builder(SyGerenActivity.this).create();
 						dialog.show();
 						dialog.getWindow().setContentView(R.layout.alertdialog_update);
@@ -306,7 +307,7 @@ public class SyGerenActivity extends BaseActivity {
 		// Code 1 is routed by tag to the request it answers. Code 2 only shows a failure message.
 		// A response whose success is false changes nothing.
 		switch (code) {
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.appservice.example/app/dynamic/versionupdate".equals(tag)) {
 				try {
 					boolean boolean1=respanse.getBoolean("success");
@@ -340,7 +341,7 @@ public class SyGerenActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			Toast.makeText(this, "网络请求失败", Toast.LENGTH_SHORT).show();
 			break;
 		}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.bribetia.shiantong.base.BaseActivity;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ public class WanshanActivity extends BaseActivity {
 						params.addBodyParameter("proTitle", t5);
 						params.addBodyParameter("email", t6);
 						getNetWork("http://www.appservice.example/app/index/perfectinfo", params,
-								"http://www.appservice.example/app/index/perfectinfo", 1);
+								"http://www.appservice.example/app/index/perfectinfo", NetWorkImpl.POST);
 					} else {
 						Toast.makeText(WanshanActivity.this, "单位地址不能为空",
 								Toast.LENGTH_SHORT).show();
@@ -90,11 +91,11 @@ public class WanshanActivity extends BaseActivity {
 		super.parsrJson(code, respanse, tag, data);
 		switch (code) {
 		// Code 0 means the submission failed, and code 2 means no network.
-		case 0:
+		case NetWorkImpl.NETWORK_FAILURE:
 			Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT)
 					.show();
 			break;
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.appservice.example/app/index/perfectinfo".equals(tag)) {
 				try {
 					boolean flag = respanse.getBoolean("success");
@@ -116,7 +117,7 @@ public class WanshanActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			Toast.makeText(this, "网络未连接，请检查网络设置", Toast.LENGTH_SHORT).show();
 			break;
 		default:

@@ -15,6 +15,7 @@ import com.bribetia.shiantong.base.BaseActivity;
 import com.bribetia.shiantong.model.XiaoxiBean;
 import com.bribetia.shiantong.util.DateUtil;
 import com.bribetia.shiantong.util.L;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class XiaoxiActivity extends BaseActivity {
 		params.addBodyParameter("pageNo", String.valueOf(pageNo));
 		// The URL doubles as the request tag; parsrJson only handles responses whose tag equals
 		// it.
-		getNetWork("http://www.foodsafe-app.example/app/index/mymessage", params, "http://www.foodsafe-app.example/app/index/mymessage", 1);
+		getNetWork("http://www.foodsafe-app.example/app/index/mymessage", params, "http://www.foodsafe-app.example/app/index/mymessage", NetWorkImpl.POST);
 	}
 
 
@@ -110,7 +111,7 @@ public class XiaoxiActivity extends BaseActivity {
 	public void parsrJson(int code, JSONObject respanse, String tag, Object data) {
 		super.parsrJson(code, respanse, tag, data);
 		switch (code) {
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if("http://www.foodsafe-app.example/app/index/mymessage".equals(tag))
 			{
 				try {
@@ -161,7 +162,7 @@ public class XiaoxiActivity extends BaseActivity {
 			break;
 
 		// Code 2 leaves the loading text visible with a network hint instead of the list.
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			tv_jiazai.setText("网络未连接，请检查网络设置");
 			break;
 		}

@@ -23,6 +23,7 @@ import com.bribetia.shiantong.base.AppBaseAdapter;
 import com.bribetia.shiantong.base.BaseFragment;
 import com.bribetia.shiantong.model.ProductType;
 import com.bribetia.shiantong.model.Products;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.List;
 
@@ -108,7 +109,7 @@ public class FragmentApplyStandard extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("industryId", industryId);
 		params.addBodyParameter("typeId",typeId);
-        getNetWork("http://www.standards-service.example/app/suitstandard/products", params, tag, 1);
+        getNetWork("http://www.standards-service.example/app/suitstandard/products", params, tag, NetWorkImpl.POST);
 	}
 
 	@Override
@@ -117,7 +118,7 @@ public class FragmentApplyStandard extends BaseFragment {
 		// Flag 1 matches the 1 passed to getNetWork. Flag 2 puts the list back and shows the
 		// network-not-connected toast.
 		switch (flag) {
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 				pb.setVisibility(View.GONE);
 			    lv.setVisibility(View.VISIBLE);
 			    gv.setVisibility(View.VISIBLE);
@@ -160,7 +161,7 @@ public class FragmentApplyStandard extends BaseFragment {
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			pb.setVisibility(View.GONE);
 			lv.setVisibility(View.VISIBLE);
 			try {

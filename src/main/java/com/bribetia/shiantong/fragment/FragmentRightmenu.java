@@ -33,6 +33,7 @@ import com.bribetia.shiantong.htttp.AppUtils;
 import com.bribetia.shiantong.htttp.HttpUrl;
 import com.bribetia.shiantong.util.L;
 import com.bribetia.shiantong.util.OpenFile;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.io.File;
 import java.util.Arrays;
@@ -88,7 +89,7 @@ public class FragmentRightmenu extends BaseFragment {
 				
 		RequestParams params = new RequestParams();
 		getNetWork("http://www.foodapp.example/app/dynamic/versionupdate", params,
-				"http://www.foodapp.example/app/dynamic/versionupdate", 1);
+				"http://www.foodapp.example/app/dynamic/versionupdate", NetWorkImpl.POST);
 		
 		try {
 			versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
@@ -180,7 +181,7 @@ public class FragmentRightmenu extends BaseFragment {
 					if (Integer.parseInt(version) > appVersion) {
 						RequestParams params = new RequestParams();
 						getNetWork("http://www.foodapp.example/app/dynamic/updateapp", params,
-								"http://www.foodapp.example/app/dynamic/updateapp", 1);
+								"http://www.foodapp.example/app/dynamic/updateapp", NetWorkImpl.POST);
 
 						dialog = new AlertDialog.Builder(getActivity())
 								.create();
@@ -298,7 +299,7 @@ public class FragmentRightmenu extends BaseFragment {
 		// Code 1 carries a parsed response and code 2 a failed request. The tag tells the two
 		// endpoints apart.
 		switch (code) {
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.foodapp.example/app/dynamic/versionupdate".equals(tag)) {
 				try {
 					boolean success = respanse.getBoolean("success");
@@ -337,7 +338,7 @@ public class FragmentRightmenu extends BaseFragment {
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			Toast.makeText(getActivity(), "网络请求失败", 0).show();
 			break;
 

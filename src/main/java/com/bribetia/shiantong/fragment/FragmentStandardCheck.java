@@ -20,6 +20,7 @@ import com.bribetia.shiantong.base.BaseFragment;
 import com.bribetia.shiantong.model.ChaxunBean;
 import com.bribetia.shiantong.util.KeyBoardUtils;
 import com.bribetia.shiantong.util.L;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -393,7 +394,7 @@ public class FragmentStandardCheck extends BaseFragment {
 		// All four tabs call the same endpoint. The third argument is the tag that parsrJson
 		// matches against url to tell the four responses apart, so each tag must stay unique and
 		// match its branch there.
-		getNetWork("http://www.standards-app.example/app/standard/select", params, "http://www.standards-app.example/app/standard/select0", 1);
+		getNetWork("http://www.standards-app.example/app/standard/select", params, "http://www.standards-app.example/app/standard/select0", NetWorkImpl.POST);
 	}
 
 	//国家数据的网络请求
@@ -403,7 +404,7 @@ public class FragmentStandardCheck extends BaseFragment {
 		params.addBodyParameter("pageNo", String.valueOf(pageNo1));
 		params.addBodyParameter("pageSize", String.valueOf(20));
 		// Type "8" here must equal the flag set by the tv_guojia click.
-		getNetWork("http://www.standards-app.example/app/standard/select", params, "http://www.standards-app.example/app/standard/select1", 1);
+		getNetWork("http://www.standards-app.example/app/standard/select", params, "http://www.standards-app.example/app/standard/select1", NetWorkImpl.POST);
 	}
 	
 	//行业数据的网络请求
@@ -412,7 +413,7 @@ public class FragmentStandardCheck extends BaseFragment {
 		params.addBodyParameter("type", "6");
 		params.addBodyParameter("pageNo", String.valueOf(pageNo2));
 		params.addBodyParameter("pageSize", String.valueOf(20));
-		getNetWork("http://www.standards-app.example/app/standard/select", params, "http://www.standards-app.example/app/standard/select2", 1);
+		getNetWork("http://www.standards-app.example/app/standard/select", params, "http://www.standards-app.example/app/standard/select2", NetWorkImpl.POST);
 	}
 	
 	//地方数据的网络请求
@@ -421,7 +422,7 @@ public class FragmentStandardCheck extends BaseFragment {
 		params.addBodyParameter("type", "4");
 		params.addBodyParameter("pageNo", String.valueOf(pageNo3));
 		params.addBodyParameter("pageSize", String.valueOf(20));
-		getNetWork("http://www.standards-app.example/app/standard/select", params, "http://www.standards-app.example/app/standard/select3", 1);
+		getNetWork("http://www.standards-app.example/app/standard/select", params, "http://www.standards-app.example/app/standard/select3", NetWorkImpl.POST);
 	}
 
 	@Override
@@ -430,10 +431,10 @@ public class FragmentStandardCheck extends BaseFragment {
 		// msgId 0 shows the no-data message and 2 the no-network message. Only 1 carries a
 		// response to parse.
 		switch(msgId){
-		case 0:
+		case NetWorkImpl.NETWORK_FAILURE:
 			tv_jiazai.setText("没有数据");
 			break;
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if("http://www.standards-app.example/app/standard/select0".equals(url)){
 				try {
 					boolean isSuccess = respanse.getBoolean("success");
@@ -603,7 +604,7 @@ public class FragmentStandardCheck extends BaseFragment {
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			tv_jiazai.setText("网络未连接，请检查网络设置");
 			break;
 		}

@@ -20,6 +20,7 @@ import com.bribetia.shiantong.base.BaseFragment;
 import com.bribetia.shiantong.model.DongtaiBean;
 import com.bribetia.shiantong.util.DateUtil;
 import com.bribetia.shiantong.util.L;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,7 @@ public class FragmentStandardState extends BaseFragment {
 		// Both lists call the same URL. The third argument is a tag that parsrJson uses to send
 		// the reply to list1. Type "2" matches the flag "2" set by the tv_jihua tab.
 		getNetWork("http://www.foodsafe.example/app/dynamic/list", params,
-				"http://www.foodsafe.example/app/dynamic/list1", 1);
+				"http://www.foodsafe.example/app/dynamic/list1", NetWorkImpl.POST);
 	}
 
 	public void getData2() {
@@ -98,7 +99,7 @@ public class FragmentStandardState extends BaseFragment {
 		// This uses the same URL as getData1. The "list2" tag sends the reply to list2, and type
 		// "3" matches the starting flag.
 		getNetWork("http://www.foodsafe.example/app/dynamic/list", params,
-				"http://www.foodsafe.example/app/dynamic/list2", 1);
+				"http://www.foodsafe.example/app/dynamic/list2", NetWorkImpl.POST);
 	}
 
 	private void initListener() {
@@ -236,10 +237,10 @@ public class FragmentStandardState extends BaseFragment {
 		super.parsrJson(code, respanse, tag, data);
 		// Only code 1 carries a response to parse. Codes 0 and 2 just change the loading text.
 		switch (code) {
-		case 0:
+		case NetWorkImpl.NETWORK_FAILURE:
 			tv_jiazai.setText("没有数据");
 			break;
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.foodsafe.example/app/dynamic/list1".equals(tag)) {
 				try {
 					boolean isSuccess = respanse.getBoolean("success");
@@ -323,7 +324,7 @@ public class FragmentStandardState extends BaseFragment {
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			tv_jiazai.setText("网络未连接，请检查网络设置");
 			break;
 

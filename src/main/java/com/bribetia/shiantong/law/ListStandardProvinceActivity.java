@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.bribetia.shiantong.R;
 import com.bribetia.shiantong.base.BaseActivity;
 import com.bribetia.shiantong.util.DateUtil;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class ListStandardProvinceActivity extends BaseActivity {
         params.addBodyParameter("pagesize","20");
         // The third argument comes back as requestUrl in parsrJson and decides which list the page
         // fills. Both calls use the same endpoint but pass different tags.
-        getNetWork("http://www.lawdata.example/app/locallaw/selectbyid", params, "http://www.lawdata.example/app/locallaw/selectbyid", 1);
+        getNetWork("http://www.lawdata.example/app/locallaw/selectbyid", params, "http://www.lawdata.example/app/locallaw/selectbyid", NetWorkImpl.POST);
     }
     private void getDataSousuo() {
         showWaittingDialog(true,"正在加载...");
@@ -83,7 +84,7 @@ public class ListStandardProvinceActivity extends BaseActivity {
         params.addBodyParameter("typeid",provinceId);
         params.addBodyParameter("pageno",String.valueOf(pageNoSousuo));
         params.addBodyParameter("pagesize","20");
-        getNetWork("http://www.lawdata.example/app/locallaw/selectbyid", params, "http://www.lawdata.example/app/locallaw/selectbyidsousuo", 1);
+        getNetWork("http://www.lawdata.example/app/locallaw/selectbyid", params, "http://www.lawdata.example/app/locallaw/selectbyidsousuo", NetWorkImpl.POST);
     }
 
     private void setListener() {
@@ -163,7 +164,7 @@ public class ListStandardProvinceActivity extends BaseActivity {
                 params.addBodyParameter("pageno",String.valueOf(pageNoSousuo));
                 params.addBodyParameter("licenetype",typeId);
                 params.addBodyParameter("title",string);
-                getNetWork("http://www.lawdata.example/app/locallaw/selectbyid", params, "http://www.lawdata.example/app/locallaw/selectbyidsousuo", 1);
+                getNetWork("http://www.lawdata.example/app/locallaw/selectbyid", params, "http://www.lawdata.example/app/locallaw/selectbyidsousuo", NetWorkImpl.POST);
             }
         });
     }
@@ -195,14 +196,14 @@ public class ListStandardProvinceActivity extends BaseActivity {
         showWaittingDialog(false,"加载完成");
         // which is 0 for a server error, 2 for a network failure and 1 for a response to parse.
         switch (which){
-            case 0:
+            case NetWorkImpl.NETWORK_FAILURE:
                 Toast.makeText(this, "服务器错误", Toast.LENGTH_SHORT).show();
                 break;
-            case 2:
+            case NetWorkImpl.NETWORK_ERROR:
                 tv_loading.setText("网络未连接，请检查网络设置");
                 Toast.makeText(this, "下载出错", Toast.LENGTH_SHORT).show();
                 break;
-            case 1:
+            case NetWorkImpl.NETWORK_SUCCESS:
                 if("http://www.lawdata.example/app/locallaw/selectbyid".equals(requestUrl)){
                     try {
                         if (json.getBoolean("success")) {

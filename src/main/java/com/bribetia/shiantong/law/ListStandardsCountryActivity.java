@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.bribetia.shiantong.R;
 import com.bribetia.shiantong.base.BaseActivity;
 import com.bribetia.shiantong.util.DateUtil;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +152,7 @@ public class ListStandardsCountryActivity extends BaseActivity {
 
                 // Both lists call the same endpoint. The selectbyidsousuo value is what parsrJson
                 // compares against to route this response to the search list.
-                getNetWork(URL_Industry, params, "http://lawapi.example/app/nationallaw/selectbyidsousuo", 1);
+                getNetWork(URL_Industry, params, "http://lawapi.example/app/nationallaw/selectbyidsousuo", NetWorkImpl.POST);
             }
         });
     }
@@ -163,7 +164,7 @@ public class ListStandardsCountryActivity extends BaseActivity {
         params.addBodyParameter("pageno", String.valueOf(pageNo));
         params.addBodyParameter("pagesize", "20");
         String URL_Industry = "http://lawapi.example/app/nationallaw/selectbyid";
-        getNetWork(URL_Industry , params, "http://lawapi.example/app/nationallaw/selectbyid", 1);
+        getNetWork(URL_Industry , params, "http://lawapi.example/app/nationallaw/selectbyid", NetWorkImpl.POST);
 
     }
     private void getData2() {
@@ -175,7 +176,7 @@ public class ListStandardsCountryActivity extends BaseActivity {
         params.addBodyParameter("pagesize", "20");
         String URL_Industry = "http://lawapi.example/app/nationallaw/selectbyid";
         String ADDRESS_Industry = "http://lawapi.example/app/nationallaw/selectbyidsousuo";
-        getNetWork(URL_Industry, params, ADDRESS_Industry, 1);
+        getNetWork(URL_Industry, params, ADDRESS_Industry, NetWorkImpl.POST);
     }
 
     @Override
@@ -186,10 +187,10 @@ public class ListStandardsCountryActivity extends BaseActivity {
         String URL_Industry = "http://lawapi.example/app/nationallaw/selectbyid";
         String ADDRESS_Industry = "http://lawapi.example/app/nationallaw/selectbyidsousuo";
         switch (network_code) {
-            case 0://服务器错误
+            case NetWorkImpl.NETWORK_FAILURE://服务器错误
                 Toast.makeText(this, "服务器错误", Toast.LENGTH_SHORT).show();
                 break;
-            case 1://成功
+            case NetWorkImpl.NETWORK_SUCCESS://成功
                 if (URL_Industry.equals(url)) {
                     try {
                         boolean success = jsonObject.getBoolean("success");
@@ -306,7 +307,7 @@ public class ListStandardsCountryActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 2://网络未连接
+            case NetWorkImpl.NETWORK_ERROR://网络未连接
                 // Only the text changes. tv_loading stays at whatever visibility it had.
                 tv_loading.setText("网络未连接，请检查网络设置");
                 Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();

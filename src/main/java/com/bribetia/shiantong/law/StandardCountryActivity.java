@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.http.RequestParams;
 import com.bribetia.shiantong.R;
 import com.bribetia.shiantong.base.BaseActivity;
+import com.bribetia.shiantong.network.NetWorkImpl;
 import com.unnamed.b.atv.model.TreeNode;
 import com.unnamed.b.atv.view.AndroidTreeView;
 
@@ -53,7 +54,7 @@ public class StandardCountryActivity extends BaseActivity {
         String URL_Industry = "http://lawapi.example/app/nationallaw/national";
         // The two requests are independent and may complete in either order. parsrJson tells them
         // apart by url.
-        getNetWork(URL_Industry, new RequestParams(), URL_Industry, 1);
+        getNetWork(URL_Industry, new RequestParams(), URL_Industry, NetWorkImpl.POST);
         getNetWork("http://lawapi.example/app/nationallaw/countnum", "http://lawapi.example/app/nationallaw/countnum");
 
     }
@@ -63,7 +64,7 @@ public class StandardCountryActivity extends BaseActivity {
         super.parsrJson(network_code, jsonObject, url, tag_object);
         String URL_Industry = "http://lawapi.example/app/nationallaw/national";
         switch (network_code) {
-            case 1:
+            case NetWorkImpl.NETWORK_SUCCESS:
                 if (URL_Industry.equals(url)) {
                     try {
                         boolean success = jsonObject.getBoolean("success");
@@ -129,7 +130,7 @@ public class StandardCountryActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 2:
+            case NetWorkImpl.NETWORK_ERROR:
                 tv_loading.setText("网络未连接，请检查网络设置");
                 break;
             default:

@@ -31,6 +31,7 @@ import com.bribetia.shiantong.util.DateUtil;
 import com.bribetia.shiantong.util.FileUtils;
 import com.bribetia.shiantong.util.L;
 import com.bribetia.shiantong.util.OpenFile;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,7 +89,7 @@ public class StandardDetailActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("lawid", String.valueOf(standardId));
 		getNetWork("http://www.lawportal.example/app/nationallaw/lawsdetail", params,
-				"http://www.lawportal.example/app/nationallaw/lawsdetail", 1);
+				"http://www.lawportal.example/app/nationallaw/lawsdetail", NetWorkImpl.POST);
 	}
 
 	private void initColl() {
@@ -122,7 +123,7 @@ public class StandardDetailActivity extends BaseActivity {
 			Object data) {
 		super.parsrJson(code, jsonobject, url, data);
 		switch (code) {
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.lawportal.example/app/nationallaw/lawsdetail".equals(url)) {
 
 				try {
@@ -224,7 +225,7 @@ public class StandardDetailActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			tv_loading.setText("网络未连接，请检查网络设置");
 			break;
 

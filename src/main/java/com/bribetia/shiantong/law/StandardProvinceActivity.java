@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.http.RequestParams;
 import com.bribetia.shiantong.R;
 import com.bribetia.shiantong.base.BaseActivity;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class StandardProvinceActivity extends BaseActivity {
 		// apart by url, and the summary is only handled under code 1.
 		getNetWork("http://www.lawportal.example/app/locallaw/countnum", "http://www.lawportal.example/app/locallaw/countnum");
 		getNetWork("http://www.lawportal.example/app/locallaw/local", new RequestParams(),
-				"http://www.lawportal.example/app/locallaw/local", 1);
+				"http://www.lawportal.example/app/locallaw/local", NetWorkImpl.POST);
 	}
 
 	private void setListener() {
@@ -79,7 +80,7 @@ public class StandardProvinceActivity extends BaseActivity {
 	public void parsrJson(int code, JSONObject jsonobject, String url, Object data) {
 		super.parsrJson(code, jsonobject, url, data);
 		switch (code) {
-		case 1:
+		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.lawportal.example/app/locallaw/local".equals(url)) {
 				try {
 					boolean success = jsonobject.getBoolean("success");
@@ -120,7 +121,7 @@ public class StandardProvinceActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 2:
+		case NetWorkImpl.NETWORK_ERROR:
 			tv_loading.setText("网络未连接，请检查网络设置");
 			break;
 			default:break;

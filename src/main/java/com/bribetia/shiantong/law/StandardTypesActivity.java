@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.http.RequestParams;
 import com.bribetia.shiantong.R;
 import com.bribetia.shiantong.base.BaseActivity;
+import com.bribetia.shiantong.network.NetWorkImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,14 +55,14 @@ public class StandardTypesActivity extends BaseActivity {
                 finish();
             }
         });
-        getNetWork(URL_TYPES, new RequestParams(), URL_TYPES, 1);
+        getNetWork(URL_TYPES, new RequestParams(), URL_TYPES, NetWorkImpl.POST);
     }
 
     @Override
     public void parsrJson(int network_code, JSONObject jsonObject, String url, Object tag_object) {
         super.parsrJson(network_code, jsonObject, url, tag_object);
         switch (network_code) {
-            case 1:
+            case NetWorkImpl.NETWORK_SUCCESS:
                 if (URL_TYPES.equals(url)) {
                     try {
                         if (jsonObject.getBoolean("success")) {
@@ -83,7 +84,7 @@ public class StandardTypesActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 2:
+            case NetWorkImpl.NETWORK_ERROR:
                 tv_loading.setText("网络未连接，请检查网络设置");
                 break;
             default:
