@@ -78,7 +78,7 @@ public class ShouyeActivity extends BaseActivity {
 				// dot index 1.
 				listDots.get(position%3).setSelected(true);
 				// 消息4：页面已切换
-				handler.sendMessage(Message.obtain(handler, 4, position, 0));
+				handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
 			}
 
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -87,15 +87,15 @@ public class ShouyeActivity extends BaseActivity {
 
 			//ViewPager状态改变
 			public void onPageScrollStateChanged(int status) {
-				// 0 is idle and 1 is dragging; the settling state (2) is ignored.
+				// The settling state is ignored.
 				switch (status) {
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					// 消息1：4秒后切换下一张图
-					handler.sendEmptyMessageDelayed(1,4000L);
+					handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 					break;
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					// 消息2：拖动时暂停轮播
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 					break;
 				}
 
@@ -104,7 +104,7 @@ public class ShouyeActivity extends BaseActivity {
 		vp.setCurrentItem(0);
 		// This starts the first auto-advance; after that, only a scroll that returns to idle
 		// schedules the next one.
-		handler.sendEmptyMessageDelayed(1,4000L);
+		handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 	}
 
 
