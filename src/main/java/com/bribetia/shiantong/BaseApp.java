@@ -34,14 +34,14 @@ public class BaseApp extends Application {
 	 * Returns 0 when nothing is stored, which counts as not logged in.
 	 */
 	public static int getloginFlag() {// 0未登录
-		int state = app.getSharedPreferences("userInfo", 0).getInt("loginState",0);
+		int state = app.getSharedPreferences("userInfo", MODE_PRIVATE).getInt("loginState",0);
 		return state;
 	}
 	
 	public static String getUserName(){
 		// Returns null when no name is stored, and string concatenation then puts "null" into the
 		// paths built from it.
-		String userName = app.getSharedPreferences("userInfo", 0).getString("userName", null);
+		String userName = app.getSharedPreferences("userInfo", MODE_PRIVATE).getString("userName", null);
 		return userName;
 		
 	}

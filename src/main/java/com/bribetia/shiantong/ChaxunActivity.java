@@ -176,9 +176,8 @@ public class ChaxunActivity extends BaseActivity {
 									startActivity(intent);
 								}
 							});
-							// -2 is WRAP_CONTENT for both width and height.
 							ViewGroup.LayoutParams layoutP = new ViewGroup.LayoutParams(
-									-2, -2);
+									ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 							linear1.addView(tvN, layoutP);
 						}
 						// 曾替代（代）
@@ -207,7 +206,7 @@ public class ChaxunActivity extends BaseActivity {
 								}
 							});
 							ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-									-2, -2);
+									ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 							linear2.addView(tv, layoutParams);
 						}
 						// isFileExist is read from the top level of the response, not from

@@ -99,7 +99,7 @@ public class DongtaiDetailActivity extends BaseActivity{
 			break;
 		case NetWorkImpl.NETWORK_ERROR:
 			
-			Toast.makeText(this, "网络未连接，请检查网络设置", 0).show();
+			Toast.makeText(this, "网络未连接，请检查网络设置", Toast.LENGTH_SHORT).show();
 			tv_jiazai.setText("加载失败");
 			break;
 

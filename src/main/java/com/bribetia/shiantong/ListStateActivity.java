@@ -151,7 +151,7 @@ public class ListStateActivity extends BaseActivity{
 							if(totalRows==0){
 								tv_jiazai.setText("");
 							}else{
-								Toast.makeText(getApplicationContext(), "没有更多", 0).show();
+								Toast.makeText(getApplicationContext(), "没有更多", Toast.LENGTH_SHORT).show();
 							}
 						
 						}

@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		preferences = getSharedPreferences("userInfo", 0);
+		preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		initView();
 		setListener();
 	}
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 		switch (code) {
 		case NetWorkImpl.NETWORK_FAILURE:
 			showWaittingDialog(false, "");
-			Toast.makeText(this, "账号或密码错误", 0).show();
+			Toast.makeText(this, "账号或密码错误", Toast.LENGTH_SHORT).show();
 			break;
 		
 		case NetWorkImpl.NETWORK_SUCCESS:
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity {
 			break;
 		case NetWorkImpl.NETWORK_ERROR:
 			showWaittingDialog(false, "");
-			Toast.makeText(this, "网络未连接，请检查网络设置", 0).show();
+			Toast.makeText(this, "网络未连接，请检查网络设置", Toast.LENGTH_SHORT).show();
 			break;
 
 		default:

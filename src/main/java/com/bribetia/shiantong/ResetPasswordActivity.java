@@ -64,7 +64,7 @@ public class ResetPasswordActivity extends BaseActivity {
 				String str_original= et_original.getText().toString().trim();
 				ResetPasswordActivity.this.str_original2= str_original;
 				if (str_original.length() >= origialLength&& (!LoginActivity.digest(str_original).equals(origialPass)) ) {
-					Toast.makeText(ResetPasswordActivity.this, "原密码输入错误", 0).show();
+					Toast.makeText(ResetPasswordActivity.this, "原密码输入错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -89,7 +89,7 @@ public class ResetPasswordActivity extends BaseActivity {
 				if (!"".equals(str_new)) {
 					boolean isPswd = isPswd(str_new);
 					if (!isPswd) {
-						Toast.makeText(ResetPasswordActivity.this, "请输入数字，字母，下划线类型的密码", 0).show();
+						Toast.makeText(ResetPasswordActivity.this, "请输入数字，字母，下划线类型的密码", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -149,13 +149,13 @@ public class ResetPasswordActivity extends BaseActivity {
 							getNetWork("http://www.server.example/app/index/resetpswd", params, "http://www.server.example/app/index/resetpswd", NetWorkImpl.POST);
 							
 						}else{  //两次输入不对
-							Toast.makeText(ResetPasswordActivity.this, "两次密码不一致，请重新输入", 0).show();
+							Toast.makeText(ResetPasswordActivity.this, "两次密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(ResetPasswordActivity.this, "请输入6位以上新密码", 0).show();
+						Toast.makeText(ResetPasswordActivity.this, "请输入6位以上新密码", Toast.LENGTH_SHORT).show();
 					}
 				}else{  //原密码不对
-					Toast.makeText(ResetPasswordActivity.this, "原密码输入错误", 0).show();
+					Toast.makeText(ResetPasswordActivity.this, "原密码输入错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -187,7 +187,7 @@ public class ResetPasswordActivity extends BaseActivity {
 						editor.putInt("passwordLength", str_new2.length());
 						editor.putInt("loginState", loginFlag);
 						editor.commit(); //提交数据
-						Toast.makeText(ResetPasswordActivity.this, "修改成功，请重新登录", 0).show();
+						Toast.makeText(ResetPasswordActivity.this, "修改成功，请重新登录", Toast.LENGTH_SHORT).show();
 						
 						//1秒后进入登录界面
 						final Timer timer = new Timer();
@@ -206,7 +206,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			}
 			break;
 		case NetWorkImpl.NETWORK_ERROR:
-			Toast.makeText(this, "网络未连接，请检查网络设置", 0).show();
+			Toast.makeText(this, "网络未连接，请检查网络设置", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

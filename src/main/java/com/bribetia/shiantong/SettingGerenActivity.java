@@ -62,7 +62,7 @@ public class SettingGerenActivity extends BaseActivity {
 		super.parsrJson(flag, respanse, tag, obj);
 		switch (flag) {
 		case NetWorkImpl.NETWORK_FAILURE:  //获取出错
-			Toast.makeText(this, "数据获取失败", 0).show();
+			Toast.makeText(this, "数据获取失败", Toast.LENGTH_SHORT).show();
 			break;
 		case NetWorkImpl.NETWORK_SUCCESS:  //个人中心信息
 			if ("http://www.server.example/app/index/mycenter".equals(tag)) {
@@ -79,7 +79,7 @@ public class SettingGerenActivity extends BaseActivity {
 			}
 			break;
 		case NetWorkImpl.NETWORK_ERROR:
-			Toast.makeText(this, "网络未连接，请检查网络设置", 0).show();
+			Toast.makeText(this, "网络未连接，请检查网络设置", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
@@ -113,7 +113,7 @@ public class SettingGerenActivity extends BaseActivity {
 						startActivity(intent);
 						SettingGerenActivity.this.finish();
 					}else{  //否则带结果返回上一界面
-						SettingGerenActivity.this.setResult(-1, new Intent());
+						SettingGerenActivity.this.setResult(RESULT_OK, new Intent());
 					  	SettingGerenActivity.this.finish();
 					}
 

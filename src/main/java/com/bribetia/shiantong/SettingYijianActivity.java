@@ -67,14 +67,14 @@ public class SettingYijianActivity extends BaseActivity {
 		super.parsrJson(flag, respanse, tag, obj);
 		switch (flag) {
 		case NetWorkImpl.NETWORK_FAILURE:
-			Toast.makeText(getApplicationContext(), "意见反馈失败", 0).show();
+			Toast.makeText(getApplicationContext(), "意见反馈失败", Toast.LENGTH_SHORT).show();
 			break;
 		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.server.example/app/index/feedback".equals(tag)) {
 				try {
 					Boolean success=respanse.getBoolean("success");
 					if (success) {
-						Toast.makeText(getApplicationContext(), "意见反馈成功", 0).show();
+						Toast.makeText(getApplicationContext(), "意见反馈成功", Toast.LENGTH_SHORT).show();
 						et.setText("");  //把之前输入的意见删除
 						et.setHint("请输入您的反馈意见...");
 					}
@@ -84,7 +84,7 @@ public class SettingYijianActivity extends BaseActivity {
 			}
 			break;
 		case NetWorkImpl.NETWORK_ERROR:
-			Toast.makeText(this, "网络未连接，请检查网络设置", 0).show();
+			Toast.makeText(this, "网络未连接，请检查网络设置", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -95,7 +95,7 @@ public class XiaoxiActivity extends BaseActivity {
 	}
 
 	private void getData() {
-		SharedPreferences sharedPreferences = getSharedPreferences("userInfo", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// The user id is re-read on every page request and falls back to 0 if none is stored.
 		userId = sharedPreferences.getInt("userId", 0);
 		RequestParams params = new RequestParams();

@@ -1,6 +1,7 @@
 package com.bribetia.shiantong.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -99,7 +100,7 @@ public class FragmentRightmenu extends BaseFragment {
 			tv_nowVersion.setVisibility(View.GONE);
 		}
 		
-		preferences = getActivity().getSharedPreferences("userInfo", 0);
+		preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userName = preferences.getString("userName", null);
 		// 1 means logged in and 0 logged out. Any other value leaves the label as initView set it.
 		loginFlag = preferences.getInt("loginState", 0);
@@ -151,7 +152,7 @@ public class FragmentRightmenu extends BaseFragment {
 					startActivity(intent);
 				}else{
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), "请先登录账号", 0).show();
+					Toast.makeText(getActivity(), "请先登录账号", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -166,7 +167,7 @@ public class FragmentRightmenu extends BaseFragment {
 					// the activity, not to this fragment.
 					getActivity().startActivityForResult(intent, 21);
 				}else{
-					Toast.makeText(getActivity(), "请先登录账号", 0).show();
+					Toast.makeText(getActivity(), "请先登录账号", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -208,7 +209,7 @@ public class FragmentRightmenu extends BaseFragment {
 							}
 						});
 					} else {
-						Toast.makeText(getActivity(), "当前版本已是最新版本", 0)
+						Toast.makeText(getActivity(), "当前版本已是最新版本", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -224,7 +225,7 @@ public class FragmentRightmenu extends BaseFragment {
 					startActivity(intent);
 					
 				}else{
-					Toast.makeText(getActivity(), "请先登录账号", 0).show();
+					Toast.makeText(getActivity(), "请先登录账号", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -269,7 +270,7 @@ public class FragmentRightmenu extends BaseFragment {
 					});
 					dialog.create().show();
 				}else{
-					Toast.makeText(getActivity(), "请先登录账号", 0).show();
+					Toast.makeText(getActivity(), "请先登录账号", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});	
@@ -339,7 +340,7 @@ public class FragmentRightmenu extends BaseFragment {
 			}
 			break;
 		case NetWorkImpl.NETWORK_ERROR:
-			Toast.makeText(getActivity(), "网络请求失败", 0).show();
+			Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
 			break;
 
 		default:
@@ -390,7 +391,7 @@ public class FragmentRightmenu extends BaseFragment {
 				if (!isSignedLikeThisApp(apkPath)) {
 					info.result.delete();
 					dialogLoad.dismiss();
-					Toast.makeText(getActivity(),"下载失败！", 0).show();
+					Toast.makeText(getActivity(),"下载失败！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent openFile = OpenFile.openFile(apkPath);
@@ -402,7 +403,7 @@ public class FragmentRightmenu extends BaseFragment {
 			public void onFailure(HttpException error, String message) {
 				dialogLoad.dismiss();
 				L.d("::::dowmloadfail::::" + message.toString());
-				Toast.makeText(getActivity(),"下载失败！", 0).show();
+				Toast.makeText(getActivity(),"下载失败！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

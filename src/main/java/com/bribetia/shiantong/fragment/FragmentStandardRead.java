@@ -626,7 +626,7 @@ public class FragmentStandardRead extends Fragment {
 							adapter.setData(fileList);
 						} else {
 							// A duration of 0 is the value of Toast.LENGTH_SHORT.
-							Toast.makeText(getActivity(), "名称不能为空", 0).show();
+							Toast.makeText(getActivity(), "名称不能为空", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}).create();

@@ -285,7 +285,7 @@ public class StandardDetailActivity extends BaseActivity {
 								public void onSuccess(ResponseInfo<File> body) {
 									pd.dismiss();
 									Toast.makeText(StandardDetailActivity.this,
-											"下载成功", 0).show();
+											"下载成功", Toast.LENGTH_SHORT).show();
 									openFile(target);
 								}
 
@@ -297,7 +297,7 @@ public class StandardDetailActivity extends BaseActivity {
 									FileUtils.deleteFileWithPath(target);
 									pd.dismiss();
 									Toast.makeText(StandardDetailActivity.this,
-											"下载失败", 0).show();
+											"下载失败", Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
@@ -341,7 +341,7 @@ public class StandardDetailActivity extends BaseActivity {
 									super.onCancelled();
 									FileUtils.deleteFileWithPath(target);
 									Toast.makeText(StandardDetailActivity.this,
-											"下载已取消", 0).show();
+											"下载已取消", Toast.LENGTH_SHORT).show();
 								}
 							});
 				}
@@ -382,7 +382,7 @@ public class StandardDetailActivity extends BaseActivity {
 		   startActivity(intent);
 		   return true;
 		  } catch (ActivityNotFoundException e) {
-			  Toast.makeText(StandardDetailActivity.this, "未安装word组件,请联系明远科技", 0).show();
+			  Toast.makeText(StandardDetailActivity.this, "未安装word组件,请联系明远科技", Toast.LENGTH_SHORT).show();
 		   e.printStackTrace();
 		  }
 		    return false;
@@ -474,7 +474,7 @@ public class StandardDetailActivity extends BaseActivity {
 					// A name resolving outside the folder is never downloaded or opened, and the
 					// user only sees the failure toast.
 					if (!inFolder) {
-						Toast.makeText(context, "下载失败", 0).show();
+						Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (file.exists() && file.isFile()) {
@@ -494,7 +494,7 @@ public class StandardDetailActivity extends BaseActivity {
 									public void onSuccess(
 											ResponseInfo<File> body) {
 										pd.dismiss();
-										Toast.makeText(context, "下载成功", 0)
+										Toast.makeText(context, "下载成功", Toast.LENGTH_SHORT)
 												.show();
 										startActivity(OpenFile.openFile(target));
 									}
@@ -506,7 +506,7 @@ public class StandardDetailActivity extends BaseActivity {
 										// not later open them as complete.
 										FileUtils.deleteFileWithPath(target);
 										pd.dismiss();
-										Toast.makeText(context, "下载失败", 0)
+										Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT)
 												.show();
 									}
 
@@ -548,7 +548,7 @@ public class StandardDetailActivity extends BaseActivity {
 									public void onCancelled() {
 										super.onCancelled();
 										FileUtils.deleteFileWithPath(target);
-										Toast.makeText(context, "下载已取消", 0)
+										Toast.makeText(context, "下载已取消", Toast.LENGTH_SHORT)
 												.show();
 									}
 								});
