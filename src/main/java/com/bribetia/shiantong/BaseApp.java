@@ -57,7 +57,7 @@ public class BaseApp extends Application {
 		config.setDbVersion(1);
 		config.setDbUpgradeListener(new DbUtils.DbUpgradeListener() {
 			@Override
-			public void onUpgrade(DbUtils arg0, int arg1, int arg2) {
+			public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
 
 			}
 		});

@@ -143,16 +143,16 @@ public class ChaxunActivity2 extends BaseActivity {
 						JSONArray arr1 = obj1.getJSONArray("REPLACELISTN");
 							for (int i = 0; i < arr1.length(); i++) {
 								JSONObject obj = arr1.getJSONObject(i);
-								final String string = obj
+								final String standardNo = obj
 										.getString("STANDARD_NO");
 								// Widened to long because the target reads the id with
 								// getLongExtra. An int extra would not be found by getLongExtra
 								// and would yield 0.
-								final long int1 = obj.getInt("ID");
+								final long relatedId = obj.getInt("ID");
 							
 
 								TextView tv5 = new TextView(getApplicationContext());
-								tv5.setText(string);
+								tv5.setText(standardNo);
 								tv5.setTextSize(15);
 								tv5.setTextColor(getResources().getColor(
 										R.color.dongtai_green));
@@ -161,7 +161,7 @@ public class ChaxunActivity2 extends BaseActivity {
 									@Override
 									public void onClick(View v) {
 										Intent intent=new Intent(ChaxunActivity2.this,ChaxunActivity2.class);
-										intent.putExtra("idChaxun", int1);
+										intent.putExtra("idChaxun", relatedId);
 										startActivity(intent);
 									}
 								});
@@ -174,12 +174,12 @@ public class ChaxunActivity2 extends BaseActivity {
 					JSONArray arr2 = obj1.getJSONArray("REPLACELIST");
 							for (int i = 0; i < arr2.length(); i++) {
 								JSONObject obj = arr2.getJSONObject(i);
-										final String string2 = obj
+										final String standardNo = obj
 												.getString("STANDARD_NO");
-								final long int2 = obj.getInt("ID");
+								final long relatedId = obj.getInt("ID");
 
 								TextView tv6 = new TextView(getApplicationContext());
-								tv6.setText(string2);
+								tv6.setText(standardNo);
 								tv6.setTextSize(15);
 								tv6.setTextColor(getResources().getColor(
 										R.color.dongtai_green));
@@ -188,7 +188,7 @@ public class ChaxunActivity2 extends BaseActivity {
 									@Override
 									public void onClick(View v) {
 										Intent intent=new Intent(ChaxunActivity2.this,ChaxunActivity2.class);
-										intent.putExtra("idChaxun", int2);
+										intent.putExtra("idChaxun", relatedId);
 										startActivity(intent);
 									}
 								});

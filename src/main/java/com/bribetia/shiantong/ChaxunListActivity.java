@@ -167,28 +167,28 @@ public class ChaxunListActivity extends BaseActivity {
 					boolean isSuccess = respanse.getBoolean("success");// success:操作是否成功
 					if (isSuccess) {
 						JSONArray array = respanse.getJSONArray("STANDARD");// 查询标准的集合
-						int int1 = respanse.getInt("TOTAL_NUM");              //int1：查询结果标准数量        
+						int totalNum = respanse.getInt("TOTAL_NUM");              //totalNum：查询结果标准数量        
 
 						// "8", "6" and "4" select the national, industry and local wording; any
 						// other type, including null, uses the "all standards" text.
 						if ("8".equals(type)) {
-							tv_num.setText("在国家标准中搜索" + et + ",有" + int1
+							tv_num.setText("在国家标准中搜索" + et + ",有" + totalNum
 									+ "个结果");
 						} else if ("6".equals(type)) {
-							tv_num.setText("在行业标准中搜索" + et + ",有" + int1
+							tv_num.setText("在行业标准中搜索" + et + ",有" + totalNum
 									+ "个结果");
 						} else if ("4".equals(type)) {
-							tv_num.setText("在地方标准中搜索" + et + ",有" + int1
+							tv_num.setText("在地方标准中搜索" + et + ",有" + totalNum
 									+ "个结果");
 						} else {
-							tv_num.setText("在全部标准中搜索" + et + ",有" + int1
+							tv_num.setText("在全部标准中搜索" + et + ",有" + totalNum
 									+ "个结果");
 						}
 
 						// An empty page with a total of 0 clears the loading text. With a nonzero
 						// total it means the end was reached, so "no more" is shown instead.
 						if (array.length() == 0) {
-							if (int1 == 0) {
+							if (totalNum == 0) {
 								tv_jiazai.setText("");
 							} else {
 								Toast.makeText(getApplicationContext(),

@@ -62,8 +62,8 @@ public class SyGerenActivity extends BaseActivity {
 	private ProgressBar progressBar;
 	private HttpHandler<File> download;
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_sy_geren);
 
@@ -136,7 +136,7 @@ public class SyGerenActivity extends BaseActivity {
 		rl_password.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (loginFlag == 1) {
 					Intent intent = new Intent(SyGerenActivity.this,
 							ResetPasswordActivity.class);
@@ -151,14 +151,14 @@ public class SyGerenActivity extends BaseActivity {
 		iv_house.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		rl_geren.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (loginFlag == 1) {
 					Intent intent = new Intent(SyGerenActivity.this,
 							SettingGerenActivity.class);
@@ -174,7 +174,7 @@ public class SyGerenActivity extends BaseActivity {
 		rl_gengxin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(version!=null){
 					// Nothing happens until the version check response has set version. After
 					// that, the row compares the server number with the local version code again,
@@ -217,7 +217,7 @@ public class SyGerenActivity extends BaseActivity {
 		rl_yijian.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (loginFlag == 1) {
 					Intent intent = new Intent(SyGerenActivity.this,
 							SettingYijianActivity.class);
@@ -232,7 +232,7 @@ public class SyGerenActivity extends BaseActivity {
 		rl_women.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(SyGerenActivity.this,
 						SettingWomenActivity.class);
 				startActivity(intent);
@@ -401,9 +401,9 @@ public class SyGerenActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							dialogLoad.dismiss();
-							L.d("::::dowmloadfail::::"+arg1.toString());
+							L.d("::::dowmloadfail::::"+msg.toString());
 							Toast.makeText(SyGerenActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 						}
 

@@ -61,7 +61,7 @@ public class XiaoxiActivity extends BaseActivity {
 		listview.setOnScrollListener(new AbsListView.OnScrollListener()
 		{
 			@Override
-			public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
 				//计算最后可见条目的索引
 				lastVisibleIndex = firstVisibleItem + visibleItemCount;
@@ -69,7 +69,7 @@ public class XiaoxiActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				//只有当列表停下时才去检查是否滑到了底部
 				L.i(":::::::onscrollState:::::" + lastVisibleIndex + "::::" + adapter.getCount());
 					// onScroll stores first visible position plus visible count, so with first 5,

@@ -157,13 +157,13 @@ public class ListStandardProvinceActivity extends BaseActivity {
                 // A new search discards the earlier search results and starts again at page 0.
                 listSousuo.clear();
                 pageNoSousuo=0;
-                String string= et.getText().toString().trim();
-                string_sousuoRefresh=string;
+                String title= et.getText().toString().trim();
+                string_sousuoRefresh=title;
                 RequestParams params=new RequestParams();
                 params.addBodyParameter("typeid",provinceId);
                 params.addBodyParameter("pageno",String.valueOf(pageNoSousuo));
                 params.addBodyParameter("licenetype",typeId);
-                params.addBodyParameter("title",string);
+                params.addBodyParameter("title",title);
                 getNetWork("http://www.lawdata.example/app/locallaw/selectbyid", params, "http://www.lawdata.example/app/locallaw/selectbyidsousuo", NetWorkImpl.POST);
             }
         });

@@ -80,53 +80,53 @@ public class ListStandardsCountryActivity extends BaseActivity {
     private void setListener() {
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Loads the next page once scrolling stops with the last row visible. For example,
                 // with 20 rows, first visible 12 and 8 visible, 12 + 8 = 20 equals getCount().
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == adapter.getCount()) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == adapter.getCount()) {
                     getData();
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                lastVisibleIndex = i + i1;
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                lastVisibleIndex = firstVisibleItem + visibleItemCount;
 
             }
         });
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(ListStandardsCountryActivity.this,StandardDetailActivity.class);
                 // The standardId field is overwritten on every click. Only the extra passed with
                 // the intent matters.
-                standardId = listStandards.get(i).getId();
-                intent.putExtra("title",listStandards.get(i).getTitle());
+                standardId = listStandards.get(position).getId();
+                intent.putExtra("title",listStandards.get(position).getTitle());
                 intent.putExtra("standardId",standardId);
                 startActivity(intent);
             }
         });
         lvSousuo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(ListStandardsCountryActivity.this, StandardDetailActivity.class);
-                standardId = listSousuo.get(i).getId();
-                intent.putExtra("title",listSousuo.get(i).getTitle());
+                standardId = listSousuo.get(position).getId();
+                intent.putExtra("title",listSousuo.get(position).getTitle());
                 intent.putExtra("standardId",standardId);
                 startActivity(intent);
             }
         });
         lvSousuo.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == adapterSousuo.getCount()) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == adapterSousuo.getCount()) {
                     getData2();
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                lastVisibleIndex = i + i1;
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                lastVisibleIndex = firstVisibleItem + visibleItemCount;
             }
         });
         tv_sousuo.setOnClickListener(new View.OnClickListener() {
