@@ -97,7 +97,7 @@ public class ProductTree extends BaseActivity {
 					JSONObject jsonObject = standardRelation.getJSONObject(i);
 					Iterator<String> keys = jsonObject.keys();
 					while (keys.hasNext()) {
-						String key = (String) keys.next();
+						String key = keys.next();
 						TreeNode t = new TreeNode(key);
 						t.setViewHolder(new ProductTreeItemHolder(this));
 						JSONArray jsonArray = jsonObject.getJSONArray(key);

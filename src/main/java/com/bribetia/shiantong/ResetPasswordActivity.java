@@ -163,7 +163,6 @@ public class ResetPasswordActivity extends BaseActivity {
 
 	//判断密码是否只含数字、字母、下划线
 	 public static boolean isPswd(String str) {
-		 Boolean flag=false;
 		 Pattern pattern = Pattern.compile("^[A-Za-z0-9_]+$");
 		 Matcher matcher = pattern.matcher(str);
 		 return matcher.matches();
@@ -178,7 +177,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.server.example/app/index/resetpswd".equals(tag)) {
 				try {
-					Boolean success=respanse.getBoolean("success");
+					boolean success=respanse.getBoolean("success");
 					if (success) {
 						 loginFlag = 0;
 						// 保存新密码的摘要，并清除登录状态

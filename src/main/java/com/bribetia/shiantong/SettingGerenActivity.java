@@ -67,7 +67,7 @@ public class SettingGerenActivity extends BaseActivity {
 		case NetWorkImpl.NETWORK_SUCCESS:  //个人中心信息
 			if ("http://www.server.example/app/index/mycenter".equals(tag)) {
 				try {
-					Boolean success=respanse.getBoolean("success");
+					boolean success=respanse.getBoolean("success");
 					if (success) {
 						tv_mingchen.setText(respanse.getString("ENT_NAME"));
 						tv_dizhi.setText(respanse.getString("ADDRESS"));

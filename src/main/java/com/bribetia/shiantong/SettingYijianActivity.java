@@ -72,7 +72,7 @@ public class SettingYijianActivity extends BaseActivity {
 		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.server.example/app/index/feedback".equals(tag)) {
 				try {
-					Boolean success=respanse.getBoolean("success");
+					boolean success=respanse.getBoolean("success");
 					if (success) {
 						Toast.makeText(getApplicationContext(), "意见反馈成功", Toast.LENGTH_SHORT).show();
 						et.setText("");  //把之前输入的意见删除

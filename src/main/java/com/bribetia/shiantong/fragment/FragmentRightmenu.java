@@ -304,7 +304,7 @@ public class FragmentRightmenu extends BaseFragment {
 			if ("http://www.foodapp.example/app/dynamic/versionupdate".equals(tag)) {
 				try {
 					boolean success = respanse.getBoolean("success");
-					if (success == true) {
+					if (success) {
 						version = respanse.getString("versionNum");
 						// versionNum is compared as an integer, so "12" counts as newer than 9
 						// even though it sorts lower as text. The badge appears only when the

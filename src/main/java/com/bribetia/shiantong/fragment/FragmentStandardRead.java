@@ -151,8 +151,8 @@ public class FragmentStandardRead extends Fragment {
 				@Override
 				public boolean onLongClick(TreeNode node, Object value) {
 					File file = (File) value;
-					String path = file.getAbsolutePath().toString();
-					String name = file.getName().toString();
+					String path = file.getAbsolutePath();
+					String name = file.getName();
 					// The three default folders are exempt from deletion by long press. The
 					// listener still returns true, so the long press counts as handled either way.
 					if (!"标准下载".equals(name)
@@ -235,7 +235,7 @@ public class FragmentStandardRead extends Fragment {
 		if (f.exists()) {
 			files = f.listFiles();
 		} else {
-			files = (new File[0]);
+			files = new File[0];
 		}
 		return files;
 	}
@@ -596,7 +596,7 @@ public class FragmentStandardRead extends Fragment {
 				.setView(et)
 				.setTitle("添加文件夹")
 				.setPositiveButton("取消",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,

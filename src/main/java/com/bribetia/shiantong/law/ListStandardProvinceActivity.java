@@ -100,7 +100,7 @@ public class ListStandardProvinceActivity extends BaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                lastVisibleIndex =(int)firstVisibleItem+(int)visibleItemCount;
+                lastVisibleIndex =firstVisibleItem+visibleItemCount;
             }
         });
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -136,7 +136,7 @@ public class ListStandardProvinceActivity extends BaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                lastVisibleIndex =(int)firstVisibleItem+(int)visibleItemCount;
+                lastVisibleIndex =firstVisibleItem+visibleItemCount;
             }
         });
         tv_standardType.setOnClickListener(new View.OnClickListener() {

@@ -366,7 +366,7 @@ public class StandardDetailActivity extends BaseActivity {
 
 		  // Required here because the intent names a component in another package.
 		  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		  intent.setAction(android.content.Intent.ACTION_VIEW);
+		  intent.setAction(Intent.ACTION_VIEW);
 		  String packageName = "cn.wps.moffice_eng";
 		  String className = "cn.wps.moffice.documentmanager.PreStartActivity2";
 		  intent.setClassName(packageName, className);  

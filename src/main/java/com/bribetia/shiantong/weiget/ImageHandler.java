@@ -39,7 +39,7 @@ public class ImageHandler extends Handler{
     }
 
     @Override
-    public void handleMessage(android.os.Message msg) {
+    public void handleMessage(Message msg) {
         super.handleMessage(msg);
        ShouyeActivity activity = weakReference.get();
        if (activity==null){
