@@ -45,7 +45,7 @@ public class ChaxunActivity extends BaseActivity {
 	private TextView tv_7;
 	private ImageView tv_back;
 	private TextView tv_title;
-	private String cN_TITLE;
+	private String cnTitle;
 	private String tv1;
 	private TextView tv_xiazai;
 	private long id;
@@ -131,10 +131,10 @@ public class ChaxunActivity extends BaseActivity {
 						// The title doubles as the PDF file name, with "/" replaced by "-". For
 						// example "AB/T 12" plus three spaces and the title gives "AB-T 12
 						// <title>.pdf".
-						cN_TITLE = jsonObject.getString("STANDARD_NO") + "   "
+						cnTitle = jsonObject.getString("STANDARD_NO") + "   "
 								+ jsonObject.getString("CN_TITLE");
 
-						tv_title.setText(cN_TITLE);
+						tv_title.setText(cnTitle);
 
 						JSONObject jsonReleseTime = jsonObject
 								.getJSONObject("RELEASE_DATE");
@@ -163,9 +163,9 @@ public class ChaxunActivity extends BaseActivity {
 							TextView tvN = new TextView(getApplicationContext());
 							tvN.setText(standard_noN);
 							tvN.setTextSize(15);
-							int colorYellow = getResources().getColor(
+							int color = getResources().getColor(
 									R.color.dongtai_green);
-							tvN.setTextColor(colorYellow);
+							tvN.setTextColor(color);
 							tvN.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -219,7 +219,7 @@ public class ChaxunActivity extends BaseActivity {
 						}
 						// The name must be derived exactly as in downLoad, or this check will not
 						// find a file saved there.
-						String replace = cN_TITLE.replaceAll("/", "-");
+						String replace = cnTitle.replaceAll("/", "-");
 						if (FileUtils.checkDownloadFile(this.USER_PATH,replace + ".pdf")) {
 							tv_xiazai.setText("已 下 载");
 							tv_xiazai.setClickable(false);
@@ -290,11 +290,11 @@ public class ChaxunActivity extends BaseActivity {
 		HttpUtils utils = new HttpUtils();
 		L.d("::::standard::::" + standardId);
 
-		L.d("cn_title:" + cN_TITLE);
-		String replace = cN_TITLE.replaceAll("/", "-");
+		L.d("cn_title:" + cnTitle);
+		String replace = cnTitle.replaceAll("/", "-");
 		L.d("replaceAll:" + replace);
 		final String filepath = this.FILE_PATH_1 + replace + ".pdf";
-		if (cN_TITLE == null) {
+		if (cnTitle == null) {
 			toastor.showToast("数据错误");
 
 		} else {
@@ -357,10 +357,10 @@ public class ChaxunActivity extends BaseActivity {
 							progressBar.setMax((int) total);
 							progressBar.setProgress((int) current);
 							float totalFloat = (float) total / 1024 / 1024;
-							String x = String.format("%.2f", totalFloat);
+							String formatTotal = String.format("%.2f", totalFloat);
 							float currentFloat = (float) current / 1024 / 1024;
-							String y = String.format("%.2f", currentFloat);
-							tv_loadingTitle.setText("下载中...(" + y + "MB/" + x
+							String formatCurrent = String.format("%.2f", currentFloat);
+							tv_loadingTitle.setText("下载中...(" + formatCurrent + "MB/" + formatTotal
 									+ "MB)");
 						}
 					});

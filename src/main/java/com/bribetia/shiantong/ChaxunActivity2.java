@@ -49,7 +49,7 @@ public class ChaxunActivity2 extends BaseActivity {
 	private TextView tv_loadingTitle;// dialog上标题
 	private ImageView iv_loadingCancle;// 进度dialog上的取消按钮
 	private HttpHandler<File> download;// 返回的下载句柄，主要是用下取消下载操作
-	private String cN_TITLE; // 下载时同时也作为存放pdf的名字
+	private String cnTitle; // 下载时同时也作为存放pdf的名字
 	public String FILE_PATH_1 = HttpUrl.SDPath + BaseApp.getUserName()+File.separator+"标准下载/"; // 存放pdf的路径
 	public String FILE_PATH_2 = HttpUrl.SDPath + BaseApp.getUserName()+File.separator+"标准动态/"; // 存放pdf的路径
 	public String FILE_PATH_3 = HttpUrl.SDPath + BaseApp.getUserName()+File.separator+"其他文件/"; // 存放pdf的路径
@@ -73,18 +73,18 @@ public class ChaxunActivity2 extends BaseActivity {
 		initView();
 		setListener();
 
-		Intent intent2 = getIntent();
+		Intent intent = getIntent();
 		// Both fields read the same extra. A missing extra gives 0, and the request below is then
 		// sent with standardId "0".
-		id = intent2.getLongExtra("idChaxun", 0);
-		idChaxun = intent2.getLongExtra("idChaxun", 0);
+		id = intent.getLongExtra("idChaxun", 0);
+		idChaxun = intent.getLongExtra("idChaxun", 0);
 		
 		// 网络请求
-				RequestParams params2 = new RequestParams();
+				RequestParams params = new RequestParams();
 				// The same string is reused as the standardId query parameter of the download URL.
 				standardId = String.valueOf(id);
-				params2.addBodyParameter("standardId", standardId);
-				getNetWork("http://www.standards.example/app/suitstandard/standardinfo", params2, "whatList", NetWorkImpl.POST);
+				params.addBodyParameter("standardId", standardId);
+				getNetWork("http://www.standards.example/app/suitstandard/standardinfo", params, "whatList", NetWorkImpl.POST);
 
 			
 	}
@@ -109,8 +109,8 @@ public class ChaxunActivity2 extends BaseActivity {
 		case NetWorkImpl.NETWORK_SUCCESS:// 网络请求成功
 			if ("whatList".equals(tag)) {
 				try {
-					boolean boolean1 = respanse.getBoolean("success");
-					if (boolean1) {
+					boolean success = respanse.getBoolean("success");
+					if (success) {
 						// Any missing key throws JSONException, which is only logged. The loading
 						// text then stays visible and the scroll view stays hidden.
 						JSONObject obj1 = respanse.getJSONObject("standard");
@@ -123,10 +123,10 @@ public class ChaxunActivity2 extends BaseActivity {
 					
 						// The number and title joined by three spaces form the page title and the
 						// PDF file name. For example "A/B 1" and "Foo" give "A/B 1   Foo".
-						cN_TITLE = obj1.getString("STANDARD_NO") + "   "
+						cnTitle = obj1.getString("STANDARD_NO") + "   "
 								+ obj1.getString("CN_TITLE");
 						
-						tv_title.setText(cN_TITLE);
+						tv_title.setText(cnTitle);
 
 						JSONObject jsonTime1 = obj1
 								.getJSONObject("RELEASE_DATE");
@@ -197,10 +197,10 @@ public class ChaxunActivity2 extends BaseActivity {
 										ViewGroup.LayoutParams.WRAP_CONTENT));
 							}
 							// 是否能下载
-							boolean boolean2 = respanse.getBoolean("isFileExist");
+							boolean isFileExist = respanse.getBoolean("isFileExist");
 							// Only the text changes to "no text"; a local copy found below
 							// overrides it with "downloaded".
-							if (!boolean2) {
+							if (!isFileExist) {
 								tv_xiazai.setText("暂 无 文 本");
 								 tv_xiazai.setClickable(false);
 							}
@@ -209,7 +209,7 @@ public class ChaxunActivity2 extends BaseActivity {
 							// The same "/" to "-" replacement as in downLoad, so a "/" in the
 							// title is not taken as a directory separator. For example "A/B 1"
 							// becomes "A-B 1".
-							String replaceAll = cN_TITLE.replaceAll("/", "-");
+							String replaceAll = cnTitle.replaceAll("/", "-");
 							// 判断文件是否已经下载过
 							if (FileUtils.checkDownloadFile(USER_PATH,
 									replaceAll + ".pdf")) {
@@ -252,7 +252,7 @@ public class ChaxunActivity2 extends BaseActivity {
 
 	/**
 	 * Opens a non-cancelable progress dialog and downloads the PDF into FILE_PATH_1, named after
-	 * cN_TITLE.
+	 * cnTitle.
 	 */
 	public void downLoad() {
 		dialog = new AlertDialog.Builder(ChaxunActivity2.this).create();
@@ -285,14 +285,14 @@ public class ChaxunActivity2 extends BaseActivity {
 
 		HttpUtils httpUtils = new HttpUtils();
 		L.d("::::standard::::" + standardId);
-		L.d("cn_title:" +cN_TITLE);
+		L.d("cn_title:" +cnTitle);
 		// 标题还未加载时不能拼出文件名
-		String replaceAll = cN_TITLE == null ? "" : cN_TITLE.replaceAll("/", "-");
+		String replaceAll = cnTitle == null ? "" : cnTitle.replaceAll("/", "-");
 		L.d("replaceAll:" + replaceAll);
 		final String filepath = FILE_PATH_1 + replaceAll + ".pdf";
-		// cN_TITLE stays null until the detail response has been parsed. The dialog is then closed
+		// cnTitle stays null until the detail response has been parsed. The dialog is then closed
 		// again and no request is sent.
-		if (cN_TITLE == null) {
+		if (cnTitle == null) {
 			dialog.dismiss();
 			toastor.showToast("数据错误");
 		} else {

@@ -59,22 +59,22 @@ public class StandardDetail extends BaseActivity {
 	private Button btnDownload;
 	@ViewInject(R.id.imageview_back)
 	private ImageView ivBack;
-	private String standard_ID, cn_TITLE, title, pDFFILE_PATH;
+	private String standardId, cnTitle, title, pdfFilePath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		Intent intent=getIntent();
-		StandardRelation standardRelationi=(StandardRelation) intent.getSerializableExtra("StandardRelation");
+		StandardRelation standardRelation=(StandardRelation) intent.getSerializableExtra("StandardRelation");
 		// Without a StandardRelation extra, nothing else is set up: there is no back handler, no
 		// data load and no download action.
-		if(standardRelationi!=null){
-			cn_TITLE=standardRelationi.getCN_TITLE();
+		if(standardRelation!=null){
+			cnTitle=standardRelation.getCN_TITLE();
 			// The title comes from its own "title" extra, not from the StandardRelation.
 			title=getIntent().getStringExtra("title");
-			standard_ID=standardRelationi.getSTANDARD_ID();
-			tvCnTitle.setText(cn_TITLE);
+			standardId=standardRelation.getSTANDARD_ID();
+			tvCnTitle.setText(cnTitle);
 			tvTitle.setText(title);
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -110,18 +110,18 @@ public class StandardDetail extends BaseActivity {
 						}
 					});
 
-					L.d("::::standard::::" + standard_ID);
+					L.d("::::standard::::" + standardId);
 					
 					// Saved in the user's 标准下载 folder. Slashes are replaced so a title cannot add
 					// path segments; for example, "GB/T 1" becomes "GB_T 1.pdf". Concatenating a null
 					// title yields "null.pdf", so this line runs before the null check without throwing.
 					String filepath = HttpUrl.SDPath + BaseApp.getUserName() + File.separator + "标准下载/"
-							+ (cn_TITLE + ".pdf").replace('/', '_').replace('\\', '_');
-					if(cn_TITLE==null){
+							+ (cnTitle + ".pdf").replace('/', '_').replace('\\', '_');
+					if(cnTitle==null){
 						toastor.showToast("数据错误!");
 					}else{
 						String durl = "http://www.app-server.example/app/suitstandard/standarddown"
-								+ "?standardId=" + standard_ID;
+								+ "?standardId=" + standardId;
 						download = httpUtils.download(durl, filepath,
 								new RequestCallBack<File>() {
 									@Override
@@ -175,7 +175,7 @@ public class StandardDetail extends BaseActivity {
 
 	private void initData() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("standardId", standard_ID);
+		params.addBodyParameter("standardId", standardId);
 		// Tag 1 together with this URL as netCode routes the reply to case 1 of parsrJson.
 		getNetWork("http://www.app-server.example/app/suitstandard/standardinfo", params, "http://www.app-server.example/app/suitstandard/standardinfo", NetWorkImpl.POST);
 		showWaittingDialog(true,"正在加载中...");
@@ -216,7 +216,7 @@ public class StandardDetail extends BaseActivity {
 					} catch (Exception e) {
 						tvReplaceLis.setText("[]");
 					}
-					pDFFILE_PATH = standard.getString("PDFFILE_PATH");
+					pdfFilePath = standard.getString("PDFFILE_PATH");
 					String standard_introduction = standard
 							.getString("INTRODUCTION");
 					tvIntroduction.setText(Html.fromHtml(standard_introduction));

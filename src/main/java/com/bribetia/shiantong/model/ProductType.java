@@ -6,13 +6,13 @@ public class ProductType {
 	public String getTYPE_NAME() {
 		return TYPE_NAME;
 	}
-	public void setTYPE_NAME(String tYPE_NAME) {
-		TYPE_NAME = tYPE_NAME;
+	public void setTYPE_NAME(String typeName) {
+		TYPE_NAME = typeName;
 	}
 	public String getID() {
 		return ID;
 	}
-	public void setID(String iD) {
-		ID = iD;
+	public void setID(String id) {
+		ID = id;
 	}
 }

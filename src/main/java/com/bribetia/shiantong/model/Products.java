@@ -12,13 +12,13 @@ public class Products implements Serializable {
 	public String getID() {
 		return ID;
 	}
-	public void setID(String iD) {
-		ID = iD;
+	public void setID(String id) {
+		ID = id;
 	}
 	public String getNAME() {
 		return NAME;
 	}
-	public void setNAME(String nAME) {
-		NAME = nAME;
+	public void setNAME(String name) {
+		NAME = name;
 	}
 }

@@ -16,56 +16,56 @@ public class StandardRelation implements Serializable {
 		return STA_STATUS_NAME;
 	}
 
-	public void setSTA_STATUS_NAME(String sTA_STATUS_NAME) {
-		STA_STATUS_NAME = sTA_STATUS_NAME;
+	public void setSTA_STATUS_NAME(String staStatusName) {
+		STA_STATUS_NAME = staStatusName;
 	}
 
 	public String getPDFFILE_PATH() {
 		return PDFFILE_PATH;
 	}
 
-	public void setPDFFILE_PATH(String pDFFILE_PATH) {
-		PDFFILE_PATH = pDFFILE_PATH;
+	public void setPDFFILE_PATH(String pdfFilePath) {
+		PDFFILE_PATH = pdfFilePath;
 	}
 
 	public String getSTANDARD_STATUS() {
 		return STANDARD_STATUS;
 	}
 
-	public void setSTANDARD_STATUS(String sTANDARD_STATUS) {
-		STANDARD_STATUS = sTANDARD_STATUS;
+	public void setSTANDARD_STATUS(String standardStatus) {
+		STANDARD_STATUS = standardStatus;
 	}
 
 	public String getSTANDARD_ID() {
 		return STANDARD_ID;
 	}
 
-	public void setSTANDARD_ID(String sTANDARD_ID) {
-		STANDARD_ID = sTANDARD_ID;
+	public void setSTANDARD_ID(String standardId) {
+		STANDARD_ID = standardId;
 	}
 
 	public String getSTANDARD_NO() {
 		return STANDARD_NO;
 	}
 
-	public void setSTANDARD_NO(String sTANDARD_NO) {
-		STANDARD_NO = sTANDARD_NO;
+	public void setSTANDARD_NO(String standardNo) {
+		STANDARD_NO = standardNo;
 	}
 
 	public String getCN_TITLE() {
 		return CN_TITLE;
 	}
 
-	public void setCN_TITLE(String cN_TITLE) {
-		CN_TITLE = cN_TITLE;
+	public void setCN_TITLE(String cnTitle) {
+		CN_TITLE = cnTitle;
 	}
 
 	public String getCODE() {
 		return CODE;
 	}
 
-	public void setCODE(String cODE) {
-		CODE = cODE;
+	public void setCODE(String code) {
+		CODE = code;
 	}
 
 }

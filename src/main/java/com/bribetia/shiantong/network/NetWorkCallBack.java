@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * 网络请求回调接口
  */
 public interface NetWorkCallBack {
-	public void getNetWork(String type, String tag);
+	public void getNetWork(String url, String tag);
 
 	public void parsrJson(int status, JSONObject response, String tag, Object obj);
 }

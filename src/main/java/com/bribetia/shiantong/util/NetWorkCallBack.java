@@ -9,12 +9,12 @@ public interface NetWorkCallBack {
 	/**
 	 * 获取网络连接
 	 * 
-	 * @param type
-	 *            类型
+	 * @param url
+	 *            地址
 	 * @param tag
 	 *            标识
 	 */
-	public void getNetWork(String type, String tag);
+	public void getNetWork(String url, String tag);
 
 	/**
 	 * 解析数据

@@ -36,12 +36,12 @@ public class StandardNoIconTreeItemHolder extends TreeNode.BaseNodeViewHolder<St
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ChaxunActivity.class);
-                String standard_ID = value.getSTANDARD_ID();
+                String standardId = value.getSTANDARD_ID();
                 // isApplyStandard is added before parsing. If STANDARD_ID is null or not numeric,
                 // ChaxunActivity starts without cxid. "123" is passed as the Long 123.
                 try {
                     intent.putExtra("isApplyStandard",true);
-                    intent.putExtra("cxid", Long.valueOf(standard_ID));
+                    intent.putExtra("cxid", Long.valueOf(standardId));
                 }catch (Exception exc){}
                 context.startActivity(intent);
             }
