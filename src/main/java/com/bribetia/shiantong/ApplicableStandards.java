@@ -43,7 +43,7 @@ public class ApplicableStandards extends BaseActivity {
 	private List<ProductType> productTypes;
 	@ViewInject(R.id.pb)
 	private ProgressBar pb;
-	private List<Products> products2;
+	private List<Products> productList;
 	private ProductTypeAdapter productTypeAdapter; 
 
 	@Override
@@ -70,10 +70,10 @@ public class ApplicableStandards extends BaseActivity {
 				// productTypes is set only by the "first" reply, and the grid has no adapter
 				// before that reply, so there is nothing to click until it arrives.
 				ProductType productType = productTypes.get(position);
-				String productId = productType.getID();
+				String typeId = productType.getID();
 				// The tag is the products URL string itself, and parsrJson compares against this
 				// exact string to refresh only the product list and leave the type grid as it is.
-				getApplyData(cuttentIndustryId, productId,"http://www.standards-app.example/app/suitstandard/products");
+				getApplyData(cuttentIndustryId, typeId,"http://www.standards-app.example/app/suitstandard/products");
 				
 				
 			}
@@ -84,7 +84,7 @@ public class ApplicableStandards extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 二级Tiem(也就是listview的)的点击：主要是生成树图
-				Products products = products2.get(position);
+				Products products = productList.get(position);
 				Intent intent = new Intent(ApplicableStandards.this, ProductTree.class);
 				intent.putExtra("product", products);
 				startActivity(intent);
@@ -138,9 +138,9 @@ public class ApplicableStandards extends BaseActivity {
 					productTypeAdapter.notifyDataSetChanged();
 
 					JSONArray products = respanse.getJSONArray("products");
-					products2 = JSON.parseArray(products.toString(),
+					productList = JSON.parseArray(products.toString(),
 							Products.class);
-					ProductAdapter productAdapter = new ProductAdapter(products2,
+					ProductAdapter productAdapter = new ProductAdapter(productList,
 							this);
 					lv.setAdapter(productAdapter);
 
@@ -154,9 +154,9 @@ public class ApplicableStandards extends BaseActivity {
 				
 				try {
 					JSONArray products = respanse.getJSONArray("products");
-					products2 = JSON.parseArray(products.toString(),
+					productList = JSON.parseArray(products.toString(),
 							Products.class);
-					ProductAdapter productAdapter = new ProductAdapter(products2,
+					ProductAdapter productAdapter = new ProductAdapter(productList,
 							this);
 					lv.setAdapter(productAdapter);
 

@@ -106,8 +106,8 @@ public class ListStateActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				DongtaiBean chaxun = list.get(position);
-				cxId = chaxun.getId();
+				DongtaiBean dongtai = list.get(position);
+				cxId = dongtai.getId();
 				Intent intent = new Intent(ListStateActivity.this,DongtaiDetailActivity.class);
 				intent.putExtra("stateId", cxId);
 				startActivity(intent);

@@ -33,7 +33,7 @@ public class LoginActivity extends BaseActivity {
 	private int userId;
 	private SharedPreferences preferences;
 	private int loginFlag = 0;
-	private String password1;
+	private String loginPassword;
 	private RelativeLayout rl_kefu;
 	private RelativeLayout rl_other;
 	private TextView tv_kefu_hujiao;
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String password = et_pass.getText().toString();
-				password1 = password;
+				loginPassword = password;
 				showWaittingDialog(true, "登录中...");
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("userName", et_name.getText().toString());
@@ -115,8 +115,8 @@ public class LoginActivity extends BaseActivity {
 		
 		case NetWorkImpl.NETWORK_SUCCESS:
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putString("passwordOriginal", digest(password1));
-			editor.putInt("passwordLength", password1.length());
+			editor.putString("passwordOriginal", digest(loginPassword));
+			editor.putInt("passwordLength", loginPassword.length());
 			editor.commit();
 			if("http://www.standards-portal.example/app/index/applogin".equals(tag)){
 				try {

@@ -62,13 +62,13 @@ public class RegisterActivity extends BaseActivity {
 			public void onClick(View v) {
 				pass = et_pass.getText().toString();
 				repass = et_repass.getText().toString();
-				int l1 = pass.length();
-				int l2 = repass.length();
+				int passLength = pass.length();
+				int repassLength = repass.length();
 				String num = et_haoma.getText().toString();
 				boolean mobileNO = isMobileNO(num);
 				if (mobileNO) {
 					if (pass.equals(repass)) {
-						if (l1 >= 6 && l2 >= 6) {
+						if (passLength >= 6 && repassLength >= 6) {
 							showWaittingDialog(true, "注册中...");
 							RequestParams params = new RequestParams();
 							params.addBodyParameter("telNum", et_haoma.getText().toString());

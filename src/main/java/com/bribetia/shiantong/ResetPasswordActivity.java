@@ -41,9 +41,9 @@ public class ResetPasswordActivity extends BaseActivity {
 	private int loginFlag;
 	private SharedPreferences preferences;  //保存用户信息和是否登录标记的文件
 	private int userId;  
-	private String str_original2 = "";
-	private String str_new2 = "";
-	private String str_repeat2 = "";
+	private String originalPassword = "";
+	private String newPassword = "";
+	private String repeatPassword = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str_original= et_original.getText().toString().trim();
-				ResetPasswordActivity.this.str_original2= str_original;
+				ResetPasswordActivity.this.originalPassword= str_original;
 				if (str_original.length() >= origialLength&& (!LoginActivity.digest(str_original).equals(origialPass)) ) {
 					Toast.makeText(ResetPasswordActivity.this, "原密码输入错误", Toast.LENGTH_SHORT).show();
 				}
@@ -85,7 +85,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str_new= et_new.getText().toString().trim();
-				ResetPasswordActivity.this.str_new2=str_new;
+				ResetPasswordActivity.this.newPassword=str_new;
 				if (!"".equals(str_new)) {
 					boolean isPswd = isPswd(str_new);
 					if (!isPswd) {
@@ -110,7 +110,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str_repeat= et_repeat.getText().toString().trim();
-				ResetPasswordActivity.this.str_repeat2=str_repeat;
+				ResetPasswordActivity.this.repeatPassword=str_repeat;
 			}
 			
 			@Override
@@ -138,12 +138,12 @@ public class ResetPasswordActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (LoginActivity.digest(str_original2).equals(origialPass)) {
-					if (str_new2.length() > 5) {  //大于5位才可以
-						if (str_repeat2.equals(str_new2)) {
+				if (LoginActivity.digest(originalPassword).equals(origialPass)) {
+					if (newPassword.length() > 5) {  //大于5位才可以
+						if (repeatPassword.equals(newPassword)) {
 							//提交才可以
 							RequestParams params=new RequestParams();
-							params.addBodyParameter("newpswd", str_new2);
+							params.addBodyParameter("newpswd", newPassword);
 							params.addBodyParameter("userid", String.valueOf(userId));
 							
 							getNetWork("http://www.server.example/app/index/resetpswd", params, "http://www.server.example/app/index/resetpswd", NetWorkImpl.POST);
@@ -182,8 +182,8 @@ public class ResetPasswordActivity extends BaseActivity {
 						 loginFlag = 0;
 						// 保存新密码的摘要，并清除登录状态
 						Editor editor = preferences.edit();
-						editor.putString("passwordOriginal", LoginActivity.digest(str_new2));
-						editor.putInt("passwordLength", str_new2.length());
+						editor.putString("passwordOriginal", LoginActivity.digest(newPassword));
+						editor.putInt("passwordLength", newPassword.length());
 						editor.putInt("loginState", loginFlag);
 						editor.commit(); //提交数据
 						Toast.makeText(ResetPasswordActivity.this, "修改成功，请重新登录", Toast.LENGTH_SHORT).show();

@@ -232,38 +232,38 @@ public class ShouyeActivity extends BaseActivity {
 	private void initData() {
 		listImage=new ArrayList<ImageView>();
 		//第一张图
-		ImageView iv1=new ImageView(this);
-		iv1.setImageResource(R.drawable.banner1);
-		iv1.setScaleType(ImageView.ScaleType.FIT_XY);
-		iv1.setOnClickListener(new View.OnClickListener() {
+		ImageView banner1=new ImageView(this);
+		banner1.setImageResource(R.drawable.banner1);
+		banner1.setScaleType(ImageView.ScaleType.FIT_XY);
+		banner1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent=new Intent(ShouyeActivity.this, ShouyeView1Activity.class);
 			    startActivity(intent);
 			}
 		});
-		listImage.add(iv1);
+		listImage.add(banner1);
 		//第二张图
-		ImageView iv2=new ImageView(this);
-		iv2.setImageResource(R.drawable.banner2);
-		iv2.setScaleType(ImageView.ScaleType.FIT_XY);
-		iv2.setOnClickListener(new View.OnClickListener() {
+		ImageView banner2=new ImageView(this);
+		banner2.setImageResource(R.drawable.banner2);
+		banner2.setScaleType(ImageView.ScaleType.FIT_XY);
+		banner2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent=new Intent(ShouyeActivity.this, ShouyeView2Activity.class);
 			    startActivity(intent);
 			}
 		});
-		listImage.add(iv2);
+		listImage.add(banner2);
 		//第三张图
-		ImageView iv3=new ImageView(this);
-		iv3.setImageResource(R.drawable.banner3);
-		iv3.setScaleType(ImageView.ScaleType.FIT_XY);
-		iv3.setOnClickListener(new View.OnClickListener() {
+		ImageView banner3=new ImageView(this);
+		banner3.setImageResource(R.drawable.banner3);
+		banner3.setScaleType(ImageView.ScaleType.FIT_XY);
+		banner3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent=new Intent(ShouyeActivity.this, ShouyeView3Activity.class);
 			    startActivity(intent);
 			}
 		});
-		listImage.add(iv3);
+		listImage.add(banner3);
 
 		//小圆点的初始化
 		listDots=new ArrayList<ImageView>();

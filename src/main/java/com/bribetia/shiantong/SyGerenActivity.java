@@ -244,17 +244,17 @@ public class SyGerenActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (loginFlag == 1) {
-					AlertDialog.Builder dialog=new AlertDialog.Builder(SyGerenActivity.this);
-					dialog.setTitle("提示");
-					dialog.setMessage("确定退出登录吗？");
-					dialog.setPositiveButton("取消", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder=new AlertDialog.Builder(SyGerenActivity.this);
+					builder.setTitle("提示");
+					builder.setMessage("确定退出登录吗？");
+					builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					dialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -269,7 +269,7 @@ public class SyGerenActivity extends BaseActivity {
 							finish();
 						}
 					});
-					dialog.create().show();
+					builder.create().show();
 				} else {
 					Toast.makeText(SyGerenActivity.this, "请先登录账号",
 							Toast.LENGTH_SHORT).show();
@@ -310,8 +310,8 @@ public class SyGerenActivity extends BaseActivity {
 		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.appservice.example/app/dynamic/versionupdate".equals(tag)) {
 				try {
-					boolean boolean1=respanse.getBoolean("success");
-					if(boolean1){
+					boolean success=respanse.getBoolean("success");
+					if(success){
 						version = respanse.getString("versionNum");
 						if(version!=null){
 							// The new-version badge appears only when the server's version number

@@ -24,7 +24,7 @@ public class WanshanActivity extends BaseActivity {
 	private ImageView img_back;
 	private TextView tv_tijiao;
 	private EditText et_dw, et_dz, et_bm, et_zw, et_zc, et_yx;
-	private String t1,t2;
+	private String entName,address;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,29 +49,29 @@ public class WanshanActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				// t1 and t2 are kept in fields because the success handler sends them back to the
-				// caller after the asynchronous response.
-				t1 = et_dw.getText().toString();
-				t2 = et_dz.getText().toString();
-				String t3 = et_bm.getText().toString();
-				String t4 = et_zw.getText().toString();
-				String t5 = et_zc.getText().toString();
-				String t6 = et_yx.getText().toString();
+				// entName and address are kept in fields because the success handler sends them back to
+				// the caller after the asynchronous response.
+				entName = et_dw.getText().toString();
+				address = et_dz.getText().toString();
+				String department = et_bm.getText().toString();
+				String position = et_zw.getText().toString();
+				String proTitle = et_zc.getText().toString();
+				String email = et_yx.getText().toString();
 				// Company name and address are required and are checked in that order. The other
 				// four fields may be empty and are still sent.
-				if (!TextUtils.isEmpty(t1)) {
-					if (!TextUtils.isEmpty(t2)) {
+				if (!TextUtils.isEmpty(entName)) {
+					if (!TextUtils.isEmpty(address)) {
 						SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						// If no user id is stored, the request is sent with "0".
 						int userId = sharedPreferences.getInt("userId", 0);
 						RequestParams params = new RequestParams();
 						params.addBodyParameter("userid", String.valueOf(userId));
-						params.addBodyParameter("entName", t1);
-						params.addBodyParameter("address", t2);
-						params.addBodyParameter("department", t3);
-						params.addBodyParameter("position", t4);
-						params.addBodyParameter("proTitle", t5);
-						params.addBodyParameter("email", t6);
+						params.addBodyParameter("entName", entName);
+						params.addBodyParameter("address", address);
+						params.addBodyParameter("department", department);
+						params.addBodyParameter("position", position);
+						params.addBodyParameter("proTitle", proTitle);
+						params.addBodyParameter("email", email);
 						getNetWork("http://www.appservice.example/app/index/perfectinfo", params,
 								"http://www.appservice.example/app/index/perfectinfo", NetWorkImpl.POST);
 					} else {
@@ -98,18 +98,18 @@ public class WanshanActivity extends BaseActivity {
 		case NetWorkImpl.NETWORK_SUCCESS:
 			if ("http://www.appservice.example/app/index/perfectinfo".equals(tag)) {
 				try {
-					boolean flag = respanse.getBoolean("success");
+					boolean success = respanse.getBoolean("success");
 					// If success is false, no message is shown and the form stays open for another
 					// try.
-					if (flag) {
+					if (success) {
 						Toast.makeText(getApplicationContext(), "提交成功",
 								Toast.LENGTH_SHORT).show();
-						Intent in=new Intent();
-						in.putExtra("danweiMc", t1);
-						in.putExtra("danweiDz", t2);
+						Intent intent=new Intent();
+						intent.putExtra("danweiMc", entName);
+						intent.putExtra("danweiDz", address);
 						// The caller receives the submitted name and address under "danweiMc" and
 						// "danweiDz" with RESULT_OK.
-						setResult(Activity.RESULT_OK,in);
+						setResult(Activity.RESULT_OK,intent);
 						finish();
 					}
 				} catch (JSONException e) {

@@ -119,10 +119,10 @@ public class XiaoxiActivity extends BaseActivity {
 					if(success)
 					{
 						JSONObject pager = respanse.getJSONObject("pager");
-						JSONArray pagerDate = pager.getJSONArray("pageData");
-						for (int i = 0; i < pagerDate.length(); i++) {
+						JSONArray pageData = pager.getJSONArray("pageData");
+						for (int i = 0; i < pageData.length(); i++) {
 							XiaoxiBean xiaoxi=new XiaoxiBean();
-							JSONObject item=(JSONObject) pagerDate.get(i);
+							JSONObject item=(JSONObject) pageData.get(i);
 							xiaoxi.setId(item.getInt("ID"));
 							xiaoxi.setTitle(item.getString("TITLE"));
 							xiaoxi.setContent(item.getString("CONTENT"));

@@ -96,7 +96,7 @@ public class XiazaiAdapter extends BaseAdapter {
 	private String tv_xiazaiStr;
 
 	public class ViewHolder {
-		private TextView tv1,tvXiaZai;
+		private TextView tvTitle,tvXiaZai;
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class XiazaiAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_dtxiazai, null);
 			holder = new ViewHolder();
-			holder.tv1 = (TextView) convertView.findViewById(R.id.tv_title);
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
 			holder.tvXiaZai = (TextView) convertView.findViewById(R.id.tv_xiazai);
 			convertView.setTag(holder);
 		}else{
@@ -116,7 +116,7 @@ public class XiazaiAdapter extends BaseAdapter {
 		// name current at that time, e.g. after logging in.
 		FILE_PATH_2 = HttpUrl.SDPath+BaseApp.getUserName()+File.separator+"标准动态/";
 		USER_PATH = HttpUrl.SDPath+BaseApp.getUserName()+File.separator;
-		holder.tv1.setText(fujian.getTitle());
+		holder.tvTitle.setText(fujian.getTitle());
 		String title = fujian.getTitle();
 		
 		if (FileUtils.checkDownloadFile(USER_PATH,title)) {

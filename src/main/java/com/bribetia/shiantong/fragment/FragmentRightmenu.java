@@ -245,10 +245,10 @@ public class FragmentRightmenu extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if(loginFlag == 1){
-					AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-					dialog.setTitle("提示");
-					dialog.setMessage("确定退出登录吗？");
-					dialog.setPositiveButton("取消", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+					builder.setTitle("提示");
+					builder.setMessage("确定退出登录吗？");
+					builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -256,7 +256,7 @@ public class FragmentRightmenu extends BaseFragment {
 					});
 					// The button labelled 确定 is the one that logs out. It stores loginState 0 and
 					// userName "nouser", then closes the host activity.
-					dialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							SharedPreferences.Editor editor = preferences.edit();
@@ -268,7 +268,7 @@ public class FragmentRightmenu extends BaseFragment {
 							getActivity().finish();
 						}
 					});
-					dialog.create().show();
+					builder.create().show();
 				}else{
 					Toast.makeText(getActivity(), "请先登录账号", Toast.LENGTH_SHORT).show();
 				}

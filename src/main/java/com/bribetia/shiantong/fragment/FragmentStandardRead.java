@@ -68,7 +68,7 @@ public class FragmentStandardRead extends Fragment {
 	private GridView gv;
 	private List<File> fileList;
 	private FolderAdapter adapter;
-	private AlertDialog create;
+	private AlertDialog folderDialog;
 	private LinearLayout linear;
 	/**
 	 * These paths are built once, when the fragment object is created, from BaseApp.getUserName().
@@ -91,7 +91,7 @@ public class FragmentStandardRead extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup _container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.fragment_standard_read, null);
@@ -288,8 +288,7 @@ public class FragmentStandardRead extends Fragment {
 														popWindowDirectory.dismiss();
 													}
 												});
-										AlertDialog create = alertDialog.create();
-										create.show();
+										alertDialog.create().show();
 						
 
 					}
@@ -381,8 +380,7 @@ public class FragmentStandardRead extends Fragment {
 														popWindow.dismiss();
 													}
 												});
-										AlertDialog create = alertDialog.create();
-										create.show();
+										alertDialog.create().show();
 						
 
 					}
@@ -497,7 +495,7 @@ public class FragmentStandardRead extends Fragment {
 		
 		Builder builder = new AlertDialog.Builder(getActivity());
 		final EditText et = new EditText(getActivity());
-		 create = builder.setView(et)
+		 folderDialog = builder.setView(et)
 				.setTitle("修改文件夹")
 				.setPositiveButton("重命名",
 						new DialogInterface.OnClickListener() {
@@ -518,10 +516,10 @@ public class FragmentStandardRead extends Fragment {
 									// example, parent "/sd/user" and input "Doc" give
 									// "/sd/user/Doc".
 									FileUtils.reNamePath(f.getAbsolutePath(), absolutePath+File.separator+etstring);
-									create.dismiss();
+									folderDialog.dismiss();
 									fileList = getFileList();
 									adapter.setData(fileList);
-									create.dismiss();
+									folderDialog.dismiss();
 								}
 							}
 						})
@@ -532,13 +530,13 @@ public class FragmentStandardRead extends Fragment {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								FileUtils.deleteDirectory(f.getAbsolutePath());
-								create.dismiss();
+								folderDialog.dismiss();
 								fileList = getFileList();
 								adapter.setData(fileList);
 							}
 						})
 				.setNegativeButton("取消", null).create();
-		create.show();
+		folderDialog.show();
 	}
 
 	private List<File> getFileList() {
@@ -592,7 +590,7 @@ public class FragmentStandardRead extends Fragment {
 		final EditText et = new EditText(getActivity());
 		// The positive slot carries the cancel label and the negative slot the confirm label. That
 		// is why folder creation runs in the negative listener.
-		create = builder
+		folderDialog = builder
 				.setView(et)
 				.setTitle("添加文件夹")
 				.setPositiveButton("取消",
@@ -601,7 +599,7 @@ public class FragmentStandardRead extends Fragment {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								create.dismiss();
+								folderDialog.dismiss();
 							}
 						})
 				.setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -621,7 +619,7 @@ public class FragmentStandardRead extends Fragment {
 							} else {
 								f.mkdirs();
 							}
-							create.dismiss();
+							folderDialog.dismiss();
 							fileList = getFileList();
 							adapter.setData(fileList);
 						} else {
@@ -630,6 +628,6 @@ public class FragmentStandardRead extends Fragment {
 						}
 					}
 				}).create();
-		create.show();
+		folderDialog.show();
 	}
 }

@@ -136,10 +136,10 @@ public class ListStandardsCountryActivity extends BaseActivity {
                 tv_loading.setVisibility(View.VISIBLE);
                 lv.setVisibility(View.GONE);
                 lvSousuo.setVisibility(View.GONE);
-                String trim = et.getText().toString().trim();
+                String title = et.getText().toString().trim();
                 // Keeps the query so that getData2 pages with the same title even if the text box
                 // is edited later.
-                et_sousuo = trim;
+                et_sousuo = title;
                 // Cleared before the request so that results of a new search are not appended to
                 // the previous one.
                 listSousuo.clear();
@@ -147,7 +147,7 @@ public class ListStandardsCountryActivity extends BaseActivity {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("typeid",String.valueOf(id));
                 params.addBodyParameter("pageno", String.valueOf(pageNoSousuo));
-                params.addBodyParameter("title", trim);
+                params.addBodyParameter("title", title);
                 String URL_Industry = "http://lawapi.example/app/nationallaw/selectbyid";
 
                 // Both lists call the same endpoint. The selectbyidsousuo value is what parsrJson

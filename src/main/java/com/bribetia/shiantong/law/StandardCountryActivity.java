@@ -42,7 +42,7 @@ public class StandardCountryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_standard_country);
         initView();
-        setlListener();
+        setListener();
         convertView = (ViewGroup) findViewById(R.id.container);
         // convertView and root must exist before getData, because the tree response fills root and
         // adds the tree view to convertView.
@@ -158,7 +158,7 @@ public class StandardCountryActivity extends BaseActivity {
         }
     }
 
-    private void setlListener() {
+    private void setListener() {
         tv_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

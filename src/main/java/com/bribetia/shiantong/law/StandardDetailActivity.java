@@ -309,11 +309,11 @@ public class StandardDetailActivity extends BaseActivity {
 									// shows "1.00M/3.00M".
 									pd.setMax((int) total);
 									pd.setProgress((int) current);
-									float alls = total / 1024f / 1024f;
-									float percent = current / 1024f / 1024f;
-									L.d("all=" + alls + "percent=" + percent);
+									float totalMb = total / 1024f / 1024f;
+									float currentMb = current / 1024f / 1024f;
+									L.d("all=" + totalMb + "percent=" + currentMb);
 									pd.setProgressNumberFormat(String.format(
-											"%.2fM/%.2fM", percent, alls));
+											"%.2fM/%.2fM", currentMb, totalMb));
 								}
 
 								@Override
@@ -517,13 +517,13 @@ public class StandardDetailActivity extends BaseActivity {
 												isUploading);
 										pd.setMax((int) total);
 										pd.setProgress((int) current);
-										float alls = total / 1024f / 1024f;
-										float percent = current / 1024f / 1024f;
-										L.d("all=" + alls + "percent="
-												+ percent);
+										float totalMb = total / 1024f / 1024f;
+										float currentMb = current / 1024f / 1024f;
+										L.d("all=" + totalMb + "percent="
+												+ currentMb);
 										pd.setProgressNumberFormat(String
-												.format("%.2fM/%.2fM", percent,
-														alls));
+												.format("%.2fM/%.2fM", currentMb,
+														totalMb));
 									}
 
 									@Override
